@@ -1,0 +1,11 @@
+package com.dravelor.gamerecorder.adapter;
+
+/**
+ * Callback pair for an item tap and long press; the int and String arguments are passed through as
+ * the caller supplies them.
+ */
+public interface ItemActionListener {
+    void onItemClicked(int i, String str);
+
+    void onItemLongClicked(int i, String str);
+}

@@ -1,0 +1,163 @@
+package com.dravelor.gamerecorder.adapter;
+
+import android.content.Context;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.blankj.utilcode.util.j;
+import com.dravelor.gamerecorder.ViewIds;
+import com.dravelor.gamerecorder.model.ScreenshotImage;
+import com.dravelor.gamerecorder.ui.ImagePreviewActivity;
+import com.xrecorder.screenrecorder.gamerecorder.R;
+
+import d.r.c.h;
+
+import java.io.File;
+import java.util.Iterator;
+import java.util.List;
+
+import org.fendefen.meinv.util.AppHelper;
+
+/**
+ * Screenshot grid adapter with a select mode; selectedImages is the caller's list and is changed
+ * in place.
+ */
+public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<ScreenshotImage> {
+    private final Context context;
+    private boolean selectMode;
+    private final List<ScreenshotImage> selectedImages;
+
+    public LocalVideoListAdapter2(Context context, List<ScreenshotImage> imageList, List<ScreenshotImage> selectImages, int i) {
+        super(context, imageList, i);
+        h.b(context, "context");
+        h.b(imageList, "mImageList");
+        h.b(selectImages, "mSelectImages");
+        this.context = context;
+        this.selectedImages = selectImages;
+    }
+
+    /**
+     * Opens the preview for data item i; the holder is only checked for null.
+     */
+    public final void openPreview(int i, ItemViewHolder itemViewHolder) {
+        h.b(itemViewHolder, "holder");
+        ImagePreviewActivity.Companion companion = ImagePreviewActivity.Companion;
+        Context context2 = this.context;
+        String absolutePath = ((ScreenshotImage) this.data.get(i)).getFile().getAbsolutePath();
+        h.a((Object) absolutePath, "mData[position].file.absolutePath");
+        companion.start(context2, absolutePath, true, false);
+    }
+
+    @Override
+    public void bindItem(ItemViewHolder itemViewHolder, ScreenshotImage screenshotImage, int i) {
+        h.b(itemViewHolder, "holder");
+        h.b(screenshotImage, "image");
+        View view = itemViewHolder.itemView;
+        // Loads the thumbnail from the file path into iv_pre.
+        b.b.a.c_2.e(view.getContext()).a(Uri.fromFile(new File(screenshotImage.getFile().getAbsolutePath()))).a((ImageView) view.findViewById(ViewIds.iv_pre));
+        ImageView imageView = (ImageView) view.findViewById(ViewIds.iv_selected);
+        h.a((Object) imageView, "iv_selected");
+        // The selection badge shows only in select mode (0 is VISIBLE, 8 is GONE).
+        imageView.setVisibility(this.selectMode ? 0 : 8);
+        ((ImageView) view.findViewById(ViewIds.iv_selected)).setOnClickListener(new SelectClickListener(view, this, screenshotImage));
+        ImageView imageView2 = (ImageView) view.findViewById(ViewIds.iv_selected);
+        h.a((Object) imageView2, "iv_selected");
+        imageView2.setSelected(screenshotImage.isSelected());
+        View findViewById = view.findViewById(ViewIds.view_mask);
+        h.a((Object) findViewById, "view_mask");
+        // The mask is shown only for a selected image.
+        findViewById.setVisibility(screenshotImage.isSelected() ^ true ? 8 : 0);
+    }
+
+    /**
+     * Entering select mode clears every earlier selection, then selects the long-pressed item i;
+     * calling again while already selecting does nothing.
+     */
+    public final void startSelectMode(int i, ItemViewHolder itemViewHolder) {
+        h.b(itemViewHolder, "holder");
+        if (!this.selectMode) {
+            this.selectMode = true;
+            this.selectedImages.clear();
+            for (ScreenshotImage item : this.data) {
+                item.setSelected(false);
+            }
+            this.selectedImages.add(this.data.get(i));
+            this.data.get(i).setSelected(true);
+            notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Removes each selected file from disk and from the data list; selected entries whose delete
+     * fails stay selected and in the list.
+     */
+    public final void deleteSelectedFiles() {
+        boolean removed;
+        AppHelper.logTagged("LocalVideoListAdapter", "deleteSelectFile");
+        Iterator<ScreenshotImage> it = this.selectedImages.iterator();
+        boolean anyDeleted = false;
+        while (it.hasNext()) {
+            ScreenshotImage next = it.next();
+            // A file already gone counts as deleted, so its entry is still dropped.
+            if (!next.getFile().exists()) {
+                removed = true;
+            } else {
+                removed = next.getFile().delete();
+            }
+            if (removed) {
+                it.remove();
+                anyDeleted = true;
+                List<ScreenshotImage> list = this.data;
+                h.a((Object) list, "mData");
+                Iterator<ScreenshotImage> it2 = list.iterator();
+                ScreenshotImage match = null;
+                while (true) {
+                    if (it2.hasNext()) {
+                        ScreenshotImage next2 = it2.next();
+                        // Matching uses the absolute path, not equals, because equals also
+                        // compares the selected flag.
+                        if (h.a((Object) next2.getFile().getAbsolutePath(), (Object) next.getFile().getAbsolutePath())) {
+                            match = next2;
+                            break;
+                        }
+                    } else {
+                        break;
+                    }
+                }
+                // If no path matches, match stays null and remove(null) normally leaves the list
+                // unchanged.
+                list.remove(match);
+            }
+        }
+        String str = "LocalVideoListAdapter";
+        AppHelper.logTagged(str, "deleteSelectFile all: " + anyDeleted);
+        // Success is reported if at least one file was removed, even when others failed; the
+        // adapter is not notified here.
+        j.a(anyDeleted ? R.string.delete_success : R.string.delete_fail);
+    }
+
+    public final boolean isSelectMode() {
+        return this.selectMode;
+    }
+
+    public final List<ScreenshotImage> getSelectedImages() {
+        return this.selectedImages;
+    }
+
+    /**
+     * Leaves select mode, clears all selections and redraws every row.
+     */
+    public final void exitSelectMode() {
+        this.selectMode = false;
+        this.selectedImages.clear();
+        for (ScreenshotImage item : this.data) {
+            item.setSelected(false);
+        }
+        notifyDataSetChanged();
+    }
+
+    public final boolean isSelectedEmpty() {
+        return this.selectedImages.size() == 0;
+    }
+}

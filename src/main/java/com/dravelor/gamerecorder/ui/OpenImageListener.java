@@ -1,0 +1,32 @@
+package com.dravelor.gamerecorder.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import d.r.c.h;
+
+/**
+ * Opens the screenshot in ImagePreviewActivity, then finishes the result activity.
+ */
+final class OpenImageListener implements View.OnClickListener {
+    final ImageView imageView;
+    final RecordResultActivity activity;
+    final String path;
+
+    OpenImageListener(ImageView imageView, RecordResultActivity activity, boolean isVideo, View inflate, String str) {
+        this.imageView = imageView;
+        this.activity = activity;
+        this.path = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        ImagePreviewActivity.Companion companion = ImagePreviewActivity.Companion;
+        Context context = imageView.getContext();
+        h.a((Object) context, "context");
+        // The mask 12 selects the defaults for the last two parameters.
+        ImagePreviewActivity.Companion.start$default(companion, context, path, false, false, 12, null);
+        activity.finish();
+    }
+}

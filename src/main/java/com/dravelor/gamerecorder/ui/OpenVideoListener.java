@@ -1,0 +1,31 @@
+package com.dravelor.gamerecorder.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import d.r.c.h;
+
+/**
+ * Opens the recorded video in VideoPreviewActivity when the preview is tapped. The result activity
+ * stays open.
+ */
+final class OpenVideoListener implements View.OnClickListener {
+    final ImageView imageView;
+    final String path;
+
+    OpenVideoListener(ImageView imageView, RecordResultActivity activity, boolean isVideo, View inflate, String str) {
+        this.imageView = imageView;
+        this.path = str;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        VideoPreviewActivity.Companion launcher = VideoPreviewActivity.launcher;
+        Context context = imageView.getContext();
+        h.a((Object) context, "context");
+        // The mask 12 tells the default-argument helper to use the defaults for the two trailing
+        // parameters.
+        VideoPreviewActivity.Companion.start$default(launcher, context, path, false, false, 12, null);
+    }
+}

@@ -1,0 +1,234 @@
+package com.dravelor.gamerecorder.ui;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.view.Window;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.j;
+import com.qmuiteam.qmui.widget.QMUIEmptyView;
+import com.qmuiteam.qmui.widget.dialog.a_2;
+import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.dravelor.gamerecorder.ViewIds;
+import com.xrecorder.screenrecorder.gamerecorder.R;
+
+import d.r.c.f;
+import d.r.c.h;
+import d.v.d_2;
+
+import java.io.File;
+
+import org.fendefen.meinv.BaseActivity;
+import org.fendefen.meinv.MyApplication;
+import org.fendefen.meinv.util.AppHelper;
+
+/**
+ * Shows the outcome of a finished screen capture or recording for the file path passed in the
+ * "path" extra, and closes itself once that result is dismissed.
+ */
+public final class RecordResultActivity extends BaseActivity {
+    public static final Companion companion = new Companion(null);
+    /**
+     * Each launch takes the current value and increments it, so the first PendingIntent uses
+     * 100000, the next 100001, and so on.
+     */
+    private static int requestCode = 100000;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public Companion(f marker) {
+            this();
+        }
+
+        public final void start(Context context, String str) {
+            h.b(context, "context");
+            h.b(str, "path");
+            Intent intent = new Intent(context, RecordResultActivity.class);
+            // The three flags are FLAG_ACTIVITY_SINGLE_TOP, FLAG_ACTIVITY_NEW_TASK and
+            // FLAG_ACTIVITY_NO_ANIMATION. NEW_TASK is required because the context may not be an
+            // Activity.
+            intent.setFlags(536870912 | 268435456 | 65536);
+            intent.putExtra("path", str);
+            // A distinct request code per launch keeps PendingIntents with equal intents from
+            // matching an earlier one, so each send carries its own path extra.
+            int currentRequestCode = RecordResultActivity.getRequestCode();
+            RecordResultActivity.setRequestCode(currentRequestCode + 1);
+            PendingIntent activity = PendingIntent.getActivity(context, currentRequestCode, intent, 0);
+            try {
+                activity.send();
+            } catch (PendingIntent.CanceledException canceledException) {
+                canceledException.printStackTrace();
+                // If the PendingIntent was cancelled, the same intent is started directly so the
+                // result screen still appears.
+                context.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * Videos always get the result dialog. Screenshots get it only while the "no_pop" preference
+     * is true, which is the default; otherwise the activity finishes at once.
+     */
+    private final void showResult(final String str) {
+        // Treats the path as a video only when it ends with ".mp4".
+        final boolean isVideo = d_2.a(str, ".mp4", false, 2, null);
+        // For screenshots, a media scan is requested only when "save_to_gallery" is enabled.
+        if (!isVideo && AppHelper.getBooleanPref("save_to_gallery", false)) {
+            AppHelper.scanMediaFile(MyApplication.Companion.getInstance(), new File(str));
+        }
+        if (isVideo || AppHelper.getBooleanPref("no_pop", true)) {
+            final AlertDialog dialog = new AlertDialog.Builder(getActivity()).a();
+            // Closing the dialog by any route, whether close, delete, or back, also finishes this
+            // activity.
+            dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public final void onDismiss(DialogInterface dialogInterface) {
+                    finish();
+                }
+            });
+            View inflate = View.inflate(getActivity(), R.layout.dialog_shot_share, null);
+            h.a((Object) inflate, "dialogView");
+            ImageView imageView = (ImageView) inflate.findViewById(ViewIds.iv_shot_main);
+            if (isVideo) {
+                CardView cardView = (CardView) inflate.findViewById(ViewIds.card_view);
+                h.a((Object) cardView, "dialogView.card_view");
+                // The preview card stays hidden until ThumbnailLoader has a thumbnail to show in
+                // it. Until then, the empty view shows its loading state.
+                cardView.setVisibility(8);
+                ((QMUIEmptyView) inflate.findViewById(ViewIds.empty_video_preview)).a(true);
+                TextView textView = (TextView) inflate.findViewById(ViewIds.tv_saved);
+                h.a((Object) textView, "dialogView.tv_saved");
+                textView.setText(getString(R.string.saved_video));
+                // The thumbnail is extracted off the main thread, so the dialog can be shown
+                // before it is ready.
+                AppHelper.executeAsync(new ThumbnailLoader(imageView, this, isVideo, inflate, str));
+                imageView.setOnClickListener(new OpenVideoListener(imageView, this, isVideo, inflate, str));
+            } else {
+                TextView textView2 = (TextView) inflate.findViewById(ViewIds.tv_saved);
+                h.a((Object) textView2, "dialogView.tv_saved");
+                textView2.setText(getString(R.string.saved_shot));
+                imageView.setImageURI(Uri.fromFile(new File(str)));
+                imageView.setOnClickListener(new OpenImageListener(imageView, this, isVideo, inflate, str));
+            }
+            ((ImageView) inflate.findViewById(ViewIds.iv_close)).setOnClickListener(new DismissListener(dialog));
+            ((FrameLayout) inflate.findViewById(ViewIds.bt_shot_delete)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    // Ask for confirmation before deleting the saved file
+                    c_2<a_2.e> builder = new a_2.e(getActivity());
+                    builder.a(getString(R.string.tip));
+                    a_2.e messageBuilder = (a_2.e) builder;
+                    messageBuilder.a((CharSequence) getString(R.string.tip_delete));
+                    messageBuilder.a(getString(R.string.cancel), CancelListener.INSTANCE);
+                    c_2 actionBuilder = messageBuilder;
+                    // The result is reported whether or not the delete succeeded, and both dialogs
+                    // are closed either way.
+                    actionBuilder.a(0, getString(R.string.delete), 2, new b_2.b_3() {
+                        @Override
+                        public final void a(a_2 confirmDialog, int index) {
+                            int messageId;
+                            if (com.blankj.utilcode.util.d_2.b(str)) {
+                                messageId = R.string.delete_success;
+                            } else {
+                                messageId = R.string.delete_fail;
+                            }
+                            j.a(getString(messageId), new Object[0]);
+                            confirmDialog.dismiss();
+                            dialog.dismiss();
+                        }
+                    });
+                    ((a_2.e) actionBuilder).a(R.style.QMUI_Dialog).show();
+                }
+            });
+            ((FrameLayout) inflate.findViewById(ViewIds.bt_shot_share)).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    Intent intent = new Intent();
+                    intent.setAction("android.intent.action.SEND");
+                    intent.setType(isVideo ? "video/*" : "image/*");
+                    Activity activity = getActivity();
+                    Context applicationContext = getActivity().getApplicationContext();
+                    h.a((Object) applicationContext, "context.applicationContext");
+                    // The file is shared through this app's ".fileprovider" authority, not as a
+                    // file URI.
+                    intent.putExtra("android.intent.extra.STREAM",
+                            a.b.f.a.b_2.a(activity, applicationContext.getPackageName() + ".fileprovider", new File(str)));
+                    startActivity(intent);
+                }
+            });
+            dialog.a(inflate);
+            h.a((Object) dialog, "activityDialog");
+            Window window = dialog.getWindow();
+            if (window != null) {
+                // The value 17170445 is android.R.color.transparent, so only the inflated layout
+                // is visible.
+                window.setBackgroundDrawableResource(17170445);
+            }
+            dialog.show();
+            return;
+        }
+        finish();
+    }
+
+    public static final void setRequestCode(int i) {
+        requestCode = i;
+    }
+
+    /**
+     * Counts the results shown, across launches. The rating screen opens only after the 3rd result
+     * (stored count 2), in mode 1, and after the 13th result (count 12), in mode 2. After that,
+     * the count keeps rising but triggers nothing more.
+     */
+    private final void handleRateAndShare() {
+        int intPref = AppHelper.getIntPref("rateAndShare", 0);
+        AppHelper.putIntPref("rateAndShare", intPref + 1);
+        if (intPref == 2) {
+            RateAndShareActivity.Companion.start(MyApplication.Companion.getInstance(), 1);
+        } else if (intPref == 12) {
+            RateAndShareActivity.Companion.start(MyApplication.Companion.getInstance(), 2);
+        }
+    }
+
+    public static final int getRequestCode() {
+        return requestCode;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Window window = getWindow();
+        h.a((Object) window, "window");
+        // A value of 0 makes the status bar fully transparent.
+        window.setStatusBarColor(0);
+        String stringExtra = getIntent().getStringExtra("path");
+        boolean blank = true;
+        // A null or blank path shows nothing, and the activity stays open.
+        if (stringExtra != null && !d_2.a(stringExtra)) {
+            blank = false;
+        }
+        if (!blank) {
+            showResult(stringExtra);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // This runs on every destroy, including a destroy with no path, so those cases also
+        // advance the counter.
+        handleRateAndShare();
+    }
+}
