@@ -5,18 +5,18 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
-import android.support.v4.app.g;
-import android.support.v4.app.p;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.blankj.utilcode.util.PermissionUtils;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUIViewPager;
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.dravelor.gamerecorder.floatwindow.FloatServiceController;
 import com.dravelor.gamerecorder.floatwindow.FloatWindowController;
 import com.dravelor.gamerecorder.floatwindow.MyFloatService;
@@ -28,7 +28,7 @@ import com.dravelor.gamerecorder.ui.localvideo.ScreenshotFragment;
 import com.dravelor.gamerecorder.ui.localvideo.SettingsFragment;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -60,8 +60,8 @@ public final class MainActivity extends BaseActivity {
 
         MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), PlayNotifyService.class), new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
-                h.b(name, "name");
-                h.b(iBinder, "iBinder");
+                Intrinsics.checkParameterIsNotNull(name, "name");
+                Intrinsics.checkParameterIsNotNull(iBinder, "iBinder");
                 AppHelper.logTagged(MainActivity.this.getTag(), "onServiceConnected");
                 playNotifyService = ((PlayNotifyService.ServiceBinder) iBinder).getService();
                 PlayNotifyService service = playNotifyService;
@@ -92,7 +92,7 @@ public final class MainActivity extends BaseActivity {
             // Only clears the listener; playNotifyService keeps pointing at the old service object
             // after the disconnect.
             public void onServiceDisconnected(ComponentName name) {
-                h.b(name, "name");
+                Intrinsics.checkParameterIsNotNull(name, "name");
                 AppHelper.logTagged(MainActivity.this.getTag(), "onServiceDisconnected");
                 PlayNotifyService service = playNotifyService;
                 if (service != null) {
@@ -103,8 +103,8 @@ public final class MainActivity extends BaseActivity {
         }, 1);
         MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), MyFloatService.class), new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
-                h.b(name, "name");
-                h.b(iBinder, "iBinder");
+                Intrinsics.checkParameterIsNotNull(name, "name");
+                Intrinsics.checkParameterIsNotNull(iBinder, "iBinder");
                 AppHelper.logTagged(MainActivity.this.getTag(), "onServiceConnected");
                 floatService = ((MyFloatService.FloatBinder) iBinder).getService();
                 MyFloatService service = floatService;
@@ -133,7 +133,7 @@ public final class MainActivity extends BaseActivity {
             }
 
             public void onServiceDisconnected(ComponentName name) {
-                h.b(name, "name");
+                Intrinsics.checkParameterIsNotNull(name, "name");
                 AppHelper.logTagged(MainActivity.this.getTag(), "onServiceDisconnected");
                 MyFloatService service = floatService;
                 if (service != null) {
@@ -149,13 +149,13 @@ public final class MainActivity extends BaseActivity {
      * fields hold whichever instance was created last and stay null until then.
      */
     private final void setupPager() {
-        p adapter = new p(this.d()) {
-            public int a() {
+        FragmentPagerAdapter adapter = new FragmentPagerAdapter(this.getSupportFragmentManager()) {
+            public int getCount() {
                 return 3;
             }
 
-            public g b(int index) {
-                g fragment;
+            public Fragment getItem(int index) {
+                Fragment fragment;
                 switch (index) {
                     case 0:
                         fragment = localVideoFragment = new LocalVideoFragment();
@@ -171,12 +171,12 @@ public final class MainActivity extends BaseActivity {
             }
         };
         QMUIViewPager pagerView = (QMUIViewPager) _$_findCachedViewById(ViewIds.vp_pager);
-        h.a(pagerView, "vp_pager");
+        Intrinsics.checkExpressionValueIsNotNull(pagerView, "vp_pager");
         // A limit of 2 keeps all three pages alive, so the fragment fields stay valid while the
         // user switches tabs.
         pagerView.setOffscreenPageLimit(2);
         QMUIViewPager pager = (QMUIViewPager) _$_findCachedViewById(ViewIds.vp_pager);
-        h.a(pager, "vp_pager");
+        Intrinsics.checkExpressionValueIsNotNull(pager, "vp_pager");
         pager.setAdapter(adapter);
         ((QMUIViewPager) _$_findCachedViewById(ViewIds.vp_pager)).setSwipeable(false);
 
@@ -226,17 +226,17 @@ public final class MainActivity extends BaseActivity {
             }
 
             public void b() {
-                a_2.e dialogBuilder = new a_2.e(MainActivity.this.getActivity());
+                QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(MainActivity.this.getActivity());
                 dialogBuilder.a(getString(R.string.tip));
                 dialogBuilder.a((CharSequence) getString(R.string.tip_permission_storage));
-                dialogBuilder.a(getString(R.string.cancel), new b_2.b_3() {
-                    public final void a(a_2 dialog, int index) {
+                dialogBuilder.a(getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
+                    public final void a(QMUIDialog dialog, int index) {
                         selectTab(2);
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.a(0, getString(R.string.confirm), 2, new b_2.b_3() {
-                    public final void a(a_2 dialog, int index) {
+                dialogBuilder.a(0, getString(R.string.confirm), 2, new QMUIDialogAction.ActionListener() {
+                    public final void a(QMUIDialog dialog, int index) {
                         PermissionUtils retryUtils = PermissionUtils.a(new String[]{"android.permission-group.STORAGE"});
                         retryUtils.a(new PermissionUtils.d_2() {
                             public void a() {
@@ -248,7 +248,7 @@ public final class MainActivity extends BaseActivity {
                             }
 
                             public void b() {
-                                j.a(R.string.permission_denied_storage);
+                                ToastUtils.a(R.string.permission_denied_storage);
                                 selectTab(2);
                             }
                         });
@@ -286,15 +286,15 @@ public final class MainActivity extends BaseActivity {
      */
     public final void selectTab(int index) {
         this.selectedIndex = index;
-        ((QMUIViewPager) _$_findCachedViewById(ViewIds.vp_pager)).a(index, false);
+        ((QMUIViewPager) _$_findCachedViewById(ViewIds.vp_pager)).setCurrentItem(index, false);
         ImageView tabIcon = (ImageView) _$_findCachedViewById(ViewIds.iv_tab_video);
-        h.a(tabIcon, "iv_tab_video");
+        Intrinsics.checkExpressionValueIsNotNull(tabIcon, "iv_tab_video");
         tabIcon.setEnabled(false);
         tabIcon = (ImageView) _$_findCachedViewById(ViewIds.iv_tab_screenshot);
-        h.a(tabIcon, "iv_tab_screenshot");
+        Intrinsics.checkExpressionValueIsNotNull(tabIcon, "iv_tab_screenshot");
         tabIcon.setEnabled(false);
         tabIcon = (ImageView) _$_findCachedViewById(ViewIds.iv_tab_settings);
-        h.a(tabIcon, "iv_tab_settings");
+        Intrinsics.checkExpressionValueIsNotNull(tabIcon, "iv_tab_settings");
         tabIcon.setEnabled(false);
         switch (index) {
             case 0:
@@ -307,7 +307,7 @@ public final class MainActivity extends BaseActivity {
                 tabIcon = (ImageView) _$_findCachedViewById(ViewIds.iv_tab_settings);
         }
 
-        h.a(tabIcon, "when (index) {\n         …iv_tab_settings\n        }");
+        Intrinsics.checkExpressionValueIsNotNull(tabIcon, "when (index) {\n         …iv_tab_settings\n        }");
         tabIcon.setEnabled(true);
         // Every switch to the video or screenshot tab asks for storage again, so the dialog can
         // return each time until access is granted.
@@ -355,19 +355,19 @@ public final class MainActivity extends BaseActivity {
         if (savedInstanceState != null && savedInstanceState.getBoolean("recreate")) {
             isRecreate = true;
             this.selectTab(2);
-            if (NotificationController.INSTANCE.isEnabled()) {
-                NotificationController.INSTANCE.sendShow();
+            if (NotificationController.instance.isEnabled()) {
+                NotificationController.instance.sendShow();
             }
 
             if (AppHelper.getBooleanPref("floatIsShowOnDestroy", false)) {
-                FloatServiceController.INSTANCE.startFloatAndScreenshot();
+                FloatServiceController.instance.startFloatAndScreenshot();
             }
         }
 
         // On a normal start, the floating window starts only if it is not already running, so a
         // second start is avoided.
-        if (!isRecreate && !FloatServiceController.INSTANCE.getRunning()) {
-            FloatServiceController.INSTANCE.startFloatAndScreenshot();
+        if (!isRecreate && !FloatServiceController.instance.getRunning()) {
+            FloatServiceController.instance.startFloatAndScreenshot();
         }
 
     }
@@ -386,15 +386,15 @@ public final class MainActivity extends BaseActivity {
 
         AppHelper.logTagged(this.getTag(), "onDestroy");
         // Records whether the floating window was running so a recreated activity can restore it.
-        AppHelper.putBooleanPref("floatIsShowOnDestroy", FloatServiceController.INSTANCE.getRunning());
-        if (FloatServiceController.INSTANCE.getRunning()) {
-            FloatServiceController.INSTANCE.startFloatService();
+        AppHelper.putBooleanPref("floatIsShowOnDestroy", FloatServiceController.instance.getRunning());
+        if (FloatServiceController.instance.getRunning()) {
+            FloatServiceController.instance.startFloatService();
         }
 
     }
 
     protected void onNewIntent(Intent intent) {
-        h.b(intent, "intent");
+        Intrinsics.checkParameterIsNotNull(intent, "intent");
         super.onNewIntent(intent);
         // -1 means no page was requested; any other value is passed straight to selectTab.
         int checkPage = intent.getIntExtra("checkPage", -1);

@@ -40,10 +40,10 @@ public final class SplashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (Build.VERSION.SDK_INT >= 23) {
             if (Settings.canDrawOverlays(MyApplication.companion.getInstance())) {
-                FloatServiceController.INSTANCE.startFloatAndScreenshot();
+                FloatServiceController.instance.startFloatAndScreenshot();
             }
         } else {
-            FloatServiceController.INSTANCE.startFloatAndScreenshot();
+            FloatServiceController.instance.startFloatAndScreenshot();
         }
 
         this.startActivity(new Intent(this.getActivity(), MainActivity.class));

@@ -167,8 +167,8 @@ public final class MyApplication extends BaseApplication {
 
         this.updateLocale(app);
         // Reposted so the notification is shown again after the configuration change.
-        if (NotificationController.INSTANCE.isEnabled()) {
-            NotificationController.INSTANCE.sendShow();
+        if (NotificationController.instance.isEnabled()) {
+            NotificationController.instance.sendShow();
         }
     }
 
@@ -176,8 +176,8 @@ public final class MyApplication extends BaseApplication {
     public void onCreate() {
         super.onCreate();
         this.registerActivityLifecycleCallbacks(this.lifecycleCallbacks);
-        NotificationController.INSTANCE.sendShow();
-        FloatServiceController.INSTANCE.startFloatAndScreenshot();
+        NotificationController.instance.sendShow();
+        FloatServiceController.instance.startFloatAndScreenshot();
         // Captured after the startup work so later locale checks have a baseline; before this line
         // updateLocale returns without effect.
         locale = MyApplication.this.getCurrentLocale();

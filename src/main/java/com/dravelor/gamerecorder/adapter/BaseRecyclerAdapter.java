@@ -25,7 +25,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
      */
     public abstract void bindItem(ItemViewHolder itemViewHolder, T t, int i);
 
-    protected ItemViewHolder createViewHolder(ViewGroup viewGroup, int i) {
+    protected ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         return new ItemViewHolder(this.inflater.inflate(this.layoutId, viewGroup, false));
     }
 
@@ -54,7 +54,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
                 public void onClick(View view) {
                     // Position is read at click time and reduced by headerCount, so the callback
                     // gets a data index, not an adapter position.
-                    int position = itemViewHolder.f() - BaseRecyclerAdapter.this.headerCount;
+                    int position = itemViewHolder.getAdapterPosition() - BaseRecyclerAdapter.this.headerCount;
                     OnItemClickListener onItemClickListener = BaseRecyclerAdapter.this.listener;
                     View view2 = itemViewHolder.itemView;
                     onItemClickListener.onItemClick(view2, position, itemViewHolder);
@@ -63,7 +63,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
             itemViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
-                    int position = itemViewHolder.f() - BaseRecyclerAdapter.this.headerCount;
+                    int position = itemViewHolder.getAdapterPosition() - BaseRecyclerAdapter.this.headerCount;
                     OnItemClickListener onItemClickListener = BaseRecyclerAdapter.this.listener;
                     View view2 = itemViewHolder.itemView;
                     onItemClickListener.onItemLongClick(view2, position, itemViewHolder);
@@ -79,13 +79,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
     public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
         // Subtracting headerCount maps the holder position to a data index; with one header,
         // position 3 reads data item 2.
-        bindItem(itemViewHolder, this.data.get(itemViewHolder.i() - this.headerCount), i);
+        bindItem(itemViewHolder, this.data.get(itemViewHolder.getLayoutPosition() - this.headerCount), i);
         bindClickListeners(itemViewHolder);
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createViewHolder(viewGroup, i);
+        return createItemViewHolder(viewGroup, i);
     }
 
     public BaseRecyclerAdapter(Context context, List<T> list, int i) {

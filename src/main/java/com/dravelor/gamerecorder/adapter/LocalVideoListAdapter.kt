@@ -51,22 +51,22 @@ class LocalVideoListAdapter(val context: Context,
                 ToastUtils.a(context.getString(R.string.video_invalid), *arrayOf<Any>())
             }else {
                 val launch = VideoPreviewActivity.launcher
-                launch.start(context, path)
+                launch.start(context, path, false, true)
             }
         } else {
-            // A position of -1 is ignored so an unbound holder cannot index into mData.
+            // A position of -1 is ignored so an unbound holder cannot index into data.
             if (position > -1) {
-                val video = mData[position]
+                val video = data[position]
                 // mSelectVideos and each video's select flag are kept in step: the item is removed
                 // or added before the flag flips.
-                if (video.select) {
+                if (video.isSelect) {
                     mSelectVideos.remove(video)
                 } else {
                     mSelectVideos.add(video)
                 }
-                video.select = !video.select
+                video.isSelect = !video.isSelect
                 val selectImg = holder.itemView.findViewById<ImageView>(ViewIds.iv_select_video)
-                selectImg.isSelected = video.select
+                selectImg.isSelected = video.isSelect
 
                 // Persisting here keeps the select flags in storage as well, since they live on
                 // the same LocalVideo objects.
@@ -95,7 +95,7 @@ class LocalVideoListAdapter(val context: Context,
             fl_video_item_pull.visibility = View.VISIBLE
         }
         val selectImg=holder.itemView.findViewById<ImageView>(ViewIds.iv_select_video)
-        selectImg.isSelected = video.select
+        selectImg.isSelected = video.isSelect
         holder.itemView.findViewById<ImageView>(ViewIds.iv_select_video).setOnClickListener {
             onItemClick(position, holder)
         }
@@ -114,10 +114,10 @@ class LocalVideoListAdapter(val context: Context,
         }
         //名称
         val video_name = view.findViewById<TextView>(ViewIds.video_name)
-        video_name.text = video.name
+        video_name.text = video.video_name
         //创造时间
         val local_video_create_name = view.findViewById<TextView>(ViewIds.local_video_create_name)
-        local_video_create_name.text = TimeUtils.a(Date(video.createTime))
+        local_video_create_name.text = TimeUtils.a(Date(video.video_create_time))
         //icon
         if (video.iconUrl != null) {
             Glide.with(view.context).load(File(video.iconUrl)).into(holder.itemView.findViewById<ImageView>(ViewIds.iv_video_image))
@@ -125,7 +125,7 @@ class LocalVideoListAdapter(val context: Context,
             holder.itemView.findViewById<ImageView>(ViewIds.iv_video_image).setImageDrawable(null)
         }
         //时长
-        var duration = TimeUtils.a(0, video.duration, 4)
+        var duration = TimeUtils.a(0, video.video_duration, 4)
         // A leading minus is dropped, so "-5秒" becomes "5秒"; a lone "-" is kept as it is.
         if (duration.startsWith("-") && duration.length > 1) {
             duration = duration.substring(1)
@@ -146,7 +146,7 @@ class LocalVideoListAdapter(val context: Context,
         val l = 1024
         // Whole mebibytes, rounded down: 5,767,168 bytes / 1024 / 1024 gives 5, and anything under
         // 1,048,576 bytes shows "<1M".
-        val video_size = (video.size / l.toLong() / l.toLong()).toInt()
+        val video_size = (video.video_size / l.toLong() / l.toLong()).toInt()
         if (video_size < 1) {
             val video_size2 = view.findViewById<TextView>(ViewIds.video_size)
             video_size2.text = "<1M"
@@ -176,18 +176,18 @@ class LocalVideoListAdapter(val context: Context,
                 ToastUtils.a(view.context.getString(R.string.video_invalid), *arrayOf<Any>())
             }else {
                 val launch = VideoPreviewActivity.launcher
-                launch.start(view.context, path)
+                launch.start(view.context, path, false, true)
             }
         }
 
         // fill in a missing duration or thumbnail in the background
-        if (video.duration == 0L || video.iconUrl == null) {
+        if (video.video_duration == 0L || video.iconUrl == null) {
             // This runs off the main thread and writes duration and iconUrl straight onto the
             // shared LocalVideo before saving the whole list.
             AppHelper.executeAsync {
                 AppHelper.logPrint("执行成功开始： $position File(video.video_path).absolutePath: ${File(video.video_path).absolutePath}")
                 var video_duration_new = 0L
-                if (video.duration == 0L) {
+                if (video.video_duration == 0L) {
                     val home_video_path = File(video.video_path).absolutePath
                     video_duration_new = MediaUtils.durationHelper.getDuration(home_video_path)
                 }
@@ -212,17 +212,17 @@ class LocalVideoListAdapter(val context: Context,
                 // A zero result keeps the stored duration at zero, so the fill is tried again on
                 // the next bind.
                 if (video_duration_new != 0L) {
-                    video.duration = video_duration_new
+                    video.video_duration = video_duration_new
                 }
                 if (newIconUrl != null) {
-                    video.iconUrl = newIconUrl
+                    video.video_icon_url = newIconUrl
                 }
 
                 val sp_local = MyApplication.localVideoSp
                 sp_local.edit()
                         .putString("local_video", AppHelper.gson.toJson(LocalVideoData(mVideoList)))
                         .apply()
-                AppHelper.logPrint("执行成功：video.video_duration: " + video.duration + " position: " + position)
+                AppHelper.logPrint("执行成功：video.video_duration: " + video.video_duration + " position: " + position)
 
                 // The view is updated only if it is still bound to this position; otherwise the
                 // new values appear only through the saved data on a later bind.
@@ -272,7 +272,7 @@ class LocalVideoListAdapter(val context: Context,
 
     private fun showRenameDialog(view: View, position: Int) {
         val builder = QMUIDialog.EditTextDialogBuilder(context)
-        var old_name = mData[position].name
+        var old_name = data[position].video_name
         // Only a ".mp4" suffix is removed before the name is prefilled, e.g. "clip.mp4" becomes
         // "clip".
         if(old_name!=null && old_name.endsWith(".mp4")){
@@ -324,7 +324,7 @@ class LocalVideoListAdapter(val context: Context,
         dialog.a(context.getString(R.string.tip_delete) as CharSequence)
         dialog.a(context.getString(R.string.cancel), DeleteCancelListener)
         dialog.a(0, context.getString(R.string.delete), 2) { a_dialog, index ->
-            val item_id = mVideoList[position].id
+            val item_id = mVideoList[position].video_id
             deleteVideo(position)
             if (listener2 != null) {
                 if (item_id != null) {
@@ -342,8 +342,8 @@ class LocalVideoListAdapter(val context: Context,
     private fun deleteVideo(position: Int) {
         try {
             val item = mVideoList[position]
-            val cover_path = item.coverPath
-            val path = item.filePath?: throw NullPointerException()
+            val cover_path = item.video_icon_url
+            val path = item.video_path?: throw NullPointerException()
             val file = File(path)
             // A missing file still removes the entry, but a failed delete keeps it. A null
             // filePath or coverPath throws, is caught, and reports failure with nothing removed.
@@ -381,11 +381,11 @@ class LocalVideoListAdapter(val context: Context,
             // item selected. A second call while already selecting does nothing.
             selectMode = true
             mSelectVideos.clear()
-            for (video in mData) {
-                video.select = false
+            for (video in data) {
+                video.isSelect = false
             }
-            mSelectVideos.add(mData[position])
-            mData[position].select = true
+            mSelectVideos.add(data[position])
+            data[position].isSelect = true
             notifyDataSetChanged()
         }
     }
@@ -412,11 +412,11 @@ class LocalVideoListAdapter(val context: Context,
 
             // The row is matched by id rather than by reference, so a copy with the same id is
             // also removed.
-            val removed_item = mData.find {
-                it.id == video.id
+            val removed_item = data.find {
+                it.video_id == video.video_id
             }
             if (removed_item != null) {
-                mData.remove(removed_item)
+                data.remove(removed_item)
             }
             val iconPath = video.iconUrl
             if (iconPath != null) {
@@ -444,8 +444,8 @@ class LocalVideoListAdapter(val context: Context,
         // after deleteSelectedFiles.
         selectMode = false
         mSelectVideos.clear()
-        for (video in mData) {
-            video.select = false
+        for (video in data) {
+            video.isSelect = false
         }
         notifyDataSetChanged()
     }

@@ -5,13 +5,14 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
+import com.bumptech.glide.Glide;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.model.ScreenshotImage;
 import com.dravelor.gamerecorder.ui.ImagePreviewActivity;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 import java.util.Iterator;
@@ -30,9 +31,9 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
 
     public LocalVideoListAdapter2(Context context, List<ScreenshotImage> imageList, List<ScreenshotImage> selectImages, int i) {
         super(context, imageList, i);
-        h.b(context, "context");
-        h.b(imageList, "mImageList");
-        h.b(selectImages, "mSelectImages");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(imageList, "mImageList");
+        Intrinsics.checkParameterIsNotNull(selectImages, "mSelectImages");
         this.context = context;
         this.selectedImages = selectImages;
     }
@@ -41,31 +42,31 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
      * Opens the preview for data item i; the holder is only checked for null.
      */
     public final void openPreview(int i, ItemViewHolder itemViewHolder) {
-        h.b(itemViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
         ImagePreviewActivity.Companion companion = ImagePreviewActivity.Companion;
         Context context2 = this.context;
         String absolutePath = ((ScreenshotImage) this.data.get(i)).getFile().getAbsolutePath();
-        h.a((Object) absolutePath, "mData[position].file.absolutePath");
+        Intrinsics.checkExpressionValueIsNotNull((Object) absolutePath, "mData[position].file.absolutePath");
         companion.start(context2, absolutePath, true, false);
     }
 
     @Override
     public void bindItem(ItemViewHolder itemViewHolder, ScreenshotImage screenshotImage, int i) {
-        h.b(itemViewHolder, "holder");
-        h.b(screenshotImage, "image");
+        Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(screenshotImage, "image");
         View view = itemViewHolder.itemView;
         // Loads the thumbnail from the file path into iv_pre.
-        b.b.a.c_2.e(view.getContext()).a(Uri.fromFile(new File(screenshotImage.getFile().getAbsolutePath()))).a((ImageView) view.findViewById(ViewIds.iv_pre));
+        Glide.with(view.getContext()).load(Uri.fromFile(new File(screenshotImage.getFile().getAbsolutePath()))).into((ImageView) view.findViewById(ViewIds.iv_pre));
         ImageView imageView = (ImageView) view.findViewById(ViewIds.iv_selected);
-        h.a((Object) imageView, "iv_selected");
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_selected");
         // The selection badge shows only in select mode (0 is VISIBLE, 8 is GONE).
         imageView.setVisibility(this.selectMode ? 0 : 8);
         ((ImageView) view.findViewById(ViewIds.iv_selected)).setOnClickListener(new SelectClickListener(view, this, screenshotImage));
         ImageView imageView2 = (ImageView) view.findViewById(ViewIds.iv_selected);
-        h.a((Object) imageView2, "iv_selected");
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "iv_selected");
         imageView2.setSelected(screenshotImage.isSelected());
         View findViewById = view.findViewById(ViewIds.view_mask);
-        h.a((Object) findViewById, "view_mask");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view_mask");
         // The mask is shown only for a selected image.
         findViewById.setVisibility(screenshotImage.isSelected() ^ true ? 8 : 0);
     }
@@ -75,7 +76,7 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
      * calling again while already selecting does nothing.
      */
     public final void startSelectMode(int i, ItemViewHolder itemViewHolder) {
-        h.b(itemViewHolder, "holder");
+        Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
         if (!this.selectMode) {
             this.selectMode = true;
             this.selectedImages.clear();
@@ -109,7 +110,7 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
                 it.remove();
                 anyDeleted = true;
                 List<ScreenshotImage> list = this.data;
-                h.a((Object) list, "mData");
+                Intrinsics.checkExpressionValueIsNotNull((Object) list, "mData");
                 Iterator<ScreenshotImage> it2 = list.iterator();
                 ScreenshotImage match = null;
                 while (true) {
@@ -117,7 +118,7 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
                         ScreenshotImage next2 = it2.next();
                         // Matching uses the absolute path, not equals, because equals also
                         // compares the selected flag.
-                        if (h.a((Object) next2.getFile().getAbsolutePath(), (Object) next.getFile().getAbsolutePath())) {
+                        if (Intrinsics.areEqual((Object) next2.getFile().getAbsolutePath(), (Object) next.getFile().getAbsolutePath())) {
                             match = next2;
                             break;
                         }
@@ -134,7 +135,7 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
         AppHelper.logTagged(str, "deleteSelectFile all: " + anyDeleted);
         // Success is reported if at least one file was removed, even when others failed; the
         // adapter is not notified here.
-        j.a(anyDeleted ? R.string.delete_success : R.string.delete_fail);
+        ToastUtils.a(anyDeleted ? R.string.delete_success : R.string.delete_fail);
     }
 
     public final boolean isSelectMode() {

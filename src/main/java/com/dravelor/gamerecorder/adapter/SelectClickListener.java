@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.model.ScreenshotImage;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Toggles one image's selection from its badge, updating the mask, the badge and the adapter's
@@ -30,20 +30,20 @@ final class SelectClickListener implements View.OnClickListener {
         if (this.$image.isSelected()) {
             View view2 = this.$this_bindItem;
             View findViewById = view2.findViewById(ViewIds.view_mask);
-            h.a((Object) findViewById, "view_mask");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view_mask");
             findViewById.setVisibility(8);
             this.this$0.getSelectedImages().remove(this.$image);
         } else {
             View view3 = this.$this_bindItem;
             View findViewById2 = view3.findViewById(ViewIds.view_mask);
-            h.a((Object) findViewById2, "view_mask");
+            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view_mask");
             findViewById2.setVisibility(0);
             this.this$0.getSelectedImages().add(this.$image);
         }
         this.$image.setSelected(!this.$image.isSelected());
         View view4 = this.$this_bindItem;
         ImageView imageView = (ImageView) view4.findViewById(ViewIds.iv_selected);
-        h.a((Object) imageView, "iv_selected");
+        Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_selected");
         imageView.setSelected(this.$image.isSelected());
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton for registering receivers.
@@ -16,9 +16,9 @@ public final class BroadcastHelper {
     }
 
     public final void registerReceiver(Context context, BroadcastReceiver broadcastReceiver, String identity) {
-        h.b(context, "context");
-        h.b(broadcastReceiver, "receiver");
-        h.b(identity, "identity");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(broadcastReceiver, "receiver");
+        Intrinsics.checkParameterIsNotNull(identity, "identity");
         // Registers the receiver for a single action named by identity; the caller must unregister
         // it on the same context.
         context.registerReceiver(broadcastReceiver, new IntentFilter(identity));

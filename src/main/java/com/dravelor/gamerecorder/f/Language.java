@@ -1,7 +1,7 @@
 package com.dravelor.gamerecorder.f;
 
-import d.r.c.f;
-import d.r.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -27,9 +27,9 @@ public final class Language {
      * the automatic entry.
      */
     public Language(@NotNull String cn, @Nullable String name, @NotNull String language, @NotNull String country) {
-        h.b(cn, "cn");
-        h.b(language, "language");
-        h.b(country, "country");
+        Intrinsics.checkParameterIsNotNull(cn, "cn");
+        Intrinsics.checkParameterIsNotNull(language, "language");
+        Intrinsics.checkParameterIsNotNull(country, "country");
         this.nativeName = cn;
         this.englishName = name;
         this.languageCode = language;
@@ -52,7 +52,7 @@ public final class Language {
     }
 
     // Bit 8 of defaults means the country argument was omitted and falls back to "".
-    public Language(@NotNull String cn, @Nullable String name, @NotNull String language, String country, int defaults, f marker) {
+    public Language(@NotNull String cn, @Nullable String name, @NotNull String language, String country, int defaults, DefaultConstructorMarker marker) {
         // With bit 8 set the passed country is discarded even if non-null, so the registry's null
         // countries become "".
         this(cn, name, language, (defaults & 8) != 0 ? "" : country);
@@ -62,8 +62,8 @@ public final class Language {
         if (this != other) {
             if (other instanceof Language) {
                 Language that = (Language) other;
-                if (h.a(this.nativeName, that.nativeName) && h.a(this.englishName, that.englishName)
-                        && h.a(this.languageCode, that.languageCode) && h.a(this.countryCode, that.countryCode)) {
+                if (Intrinsics.areEqual(this.nativeName, that.nativeName) && Intrinsics.areEqual(this.englishName, that.englishName)
+                        && Intrinsics.areEqual(this.languageCode, that.languageCode) && Intrinsics.areEqual(this.countryCode, that.countryCode)) {
                     return true;
                 }
             }

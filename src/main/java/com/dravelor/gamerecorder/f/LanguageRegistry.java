@@ -1,6 +1,6 @@
 package com.dravelor.gamerecorder.f;
 
-import d.n.h;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 
@@ -85,6 +85,6 @@ public final class LanguageRegistry {
                 new Language("中文繁体",  "中文繁體", "zh", "TW")
         };
         // List order is the order of the array above.
-        languages = h.a(items);
+        languages = CollectionsKt.arrayListOf(items);
     }
 }

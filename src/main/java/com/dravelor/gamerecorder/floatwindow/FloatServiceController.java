@@ -23,7 +23,7 @@ public final class FloatServiceController {
     static {
         // The context is taken once at class load, so MyApplication must already be initialized
         // before this class is first touched.
-        appContext = MyApplication.Companion.getInstance();
+        appContext = MyApplication.getInstance();
     }
 
     private FloatServiceController() {
@@ -34,14 +34,14 @@ public final class FloatServiceController {
     public final void startFloatService() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, MyFloatService.class);
-        intent.putExtra(NotificationCommands.INSTANCE.getCommandHide(), true);
+        intent.putExtra(NotificationCommands.instance.getCommandHide(), true);
         FileUtilsKt.startServiceCompat(baseApplication, intent);
     }
 
     public final void startFloatServiceWithValue(int value) {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, MyFloatService.class);
-        intent.putExtra(NotificationCommands.INSTANCE.getCommandStatus(), value);
+        intent.putExtra(NotificationCommands.instance.getCommandStatus(), value);
         FileUtilsKt.startServiceCompat(baseApplication, intent);
     }
 
@@ -63,7 +63,7 @@ public final class FloatServiceController {
     public final void startFloatAndScreenshot() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, MyFloatService.class);
-        intent.putExtra(NotificationCommands.INSTANCE.getCommandShow(), true);
+        intent.putExtra(NotificationCommands.instance.getCommandShow(), true);
         FileUtilsKt.startServiceCompat(baseApplication, intent);
 
         if (AppHelper.getBooleanPref("float_screenshot", false)) {

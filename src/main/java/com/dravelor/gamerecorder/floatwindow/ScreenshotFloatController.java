@@ -19,7 +19,7 @@ public final class ScreenshotFloatController {
 
     static {
         // Read once at class load; later changes to the application instance are not seen.
-        appContext = MyApplication.Companion.getInstance();
+        appContext = MyApplication.getInstance();
     }
 
     private ScreenshotFloatController() {
@@ -27,7 +27,7 @@ public final class ScreenshotFloatController {
     public final void startScreenshotFloat() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, ScreenshotFloatService.class);
-        intent.putExtra(NotificationCommands.INSTANCE.getCommandHide(), true);
+        intent.putExtra(NotificationCommands.instance.getCommandHide(), true);
         FileUtilsKt.startServiceCompat(baseApplication, intent);
     }
 
@@ -43,7 +43,7 @@ public final class ScreenshotFloatController {
     public final void startScreenshotCapture() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, ScreenshotFloatService.class);
-        intent.putExtra(NotificationCommands.INSTANCE.getCommandShow(), true);
+        intent.putExtra(NotificationCommands.instance.getCommandShow(), true);
         FileUtilsKt.startServiceCompat(baseApplication, intent);
     }
 }

@@ -60,7 +60,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
      */
     override fun onFloatExpanded() {
         super.onFloatExpanded()
-        ScreenshotFloatController.instance.isRunning = true
+        ScreenshotFloatController.instance.setRunning(true)
         recordListener?.show()
         AppHelper.putBooleanPref("float_screenshot", true)
     }
@@ -70,7 +70,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
      */
     override fun onFloatHidden() {
         super.onFloatHidden()
-        ScreenshotFloatController.instance.isRunning = false
+        ScreenshotFloatController.instance.setRunning(false)
         recordListener?.hide()
         AppHelper.putBooleanPref("float_screenshot", false)
     }
@@ -140,19 +140,19 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
     override fun startScreenshot() {
         // With a projection already held, capture runs in place; without one,
         // GetScreenShotActivity is launched with extraKey set.
-        if (MediaProjectionHolder.instance.getProjection() != null) {
-            ScreenshotFloatController.instance.start()
+        if (MediaProjectionHolder.companion.getProjection() != null) {
+            ScreenshotFloatController.instance.startScreenshotFloat()
             // The capture waits 200ms plus a 100ms sleep on the handler's thread, for 300ms in all
             // before requesting the screenshot.
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     SystemClock.sleep(100L)
-                    GetScreenShotActivity.requestScreenshot()
-                    ScreenshotFloatController.instance.doCapture()
+                    GetScreenShotActivity.takeScreenshot()
+                    ScreenshotFloatController.instance.startScreenshotCapture()
                 }
             },200L)
         } else {
-            AppHelper.launchActivity(applicationContext, GetScreenShotActivity::class.java, intent= Intent(applicationContext, GetScreenShotActivity::class.java).apply {
+            AppHelper.launchActivity(applicationContext, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent(applicationContext, GetScreenShotActivity::class.java).apply {
                 this.putExtra(GetScreenShotActivity.extraKey, true)
             })
         }
@@ -192,20 +192,20 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
             || view == rightView.findViewById<ImageView>(iv_start_right)
         ) {
             RecordManager.privateGetStart()
-            ScreenshotFloatController.instance.doCapture()
+            ScreenshotFloatController.instance.startScreenshotCapture()
         }
 
         if (view == leftView.findViewById<ImageView>(iv_shot_left)
             || view == rightView.findViewById<ImageView>(iv_shot_right)
         ) {
-            FloatMoreActivity.launch(MyApplication.instance)
+            FloatMoreActivity.Companion.launch(MyApplication.instance)
             startScreenshot()
         }
 
         if (view == leftView.findViewById<ImageView>(iv_back_left)
             || view == rightView.findViewById<ImageView>(iv_back_right)
         ) {
-            AppHelper.launchActivity(applicationContext, MainActivity::class.java, intent= Intent(applicationContext, MainActivity::class.java).apply {
+            AppHelper.launchActivity(applicationContext, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent(applicationContext, MainActivity::class.java).apply {
                 this.putExtra("checkPage", 0)
             })
             startScreenshot()
@@ -214,7 +214,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
         if (view == leftView.findViewById<ImageView>(iv_settings_left)
             || view == rightView.findViewById<ImageView>(iv_settings_right)
         ) {
-            AppHelper.launchActivity(applicationContext, MainActivity::class.java, intent= Intent(applicationContext, MainActivity::class.java).apply {
+            AppHelper.launchActivity(applicationContext, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent(applicationContext, MainActivity::class.java).apply {
                 this.putExtra("checkPage", 2)
             })
             startScreenshot()
@@ -247,7 +247,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
             || view == rightView.findViewById<ImageView>(iv_stop_right)
         ) {
             RecordManager.stopRecording()
-            ScreenshotFloatController.instance.doCapture()
+            ScreenshotFloatController.instance.startScreenshotCapture()
         }
     }
 

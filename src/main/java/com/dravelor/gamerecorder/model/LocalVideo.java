@@ -1,7 +1,7 @@
 package com.dravelor.gamerecorder.model;
 
-import d.r.c.f;
-import d.r.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Record of one stored video.
@@ -33,7 +33,7 @@ public final class LocalVideo {
     }
 
     // Default-argument constructor: each bit in mask selects the default for one parameter
-    public LocalVideo(long createTime, long duration, String iconUrl, String id, String name, String path, long size, boolean select, int mask, f marker) {
+    public LocalVideo(long createTime, long duration, String iconUrl, String id, String name, String path, long size, boolean select, int mask, DefaultConstructorMarker marker) {
         // Mask bits from 1 to 128 follow the parameter order; for example, mask 6 (2 plus 4)
         // resets duration to 0 and iconUrl to null.
         this((mask & 1) != 0 ? 0 : createTime, (mask & 2) != 0 ? 0 : duration, (mask & 4) != 0 ? null : iconUrl, (mask & 8) != 0 ? null : id, (mask & 16) != 0 ? null : name, (mask & 32) != 0 ? null : path, (mask & 64) != 0 ? 0 : size, (mask & 128) != 0 ? false : select);
@@ -122,10 +122,10 @@ public final class LocalVideo {
             LocalVideo other = (LocalVideo) obj;
             if (this.video_create_time == other.video_create_time
                     && this.video_duration == other.video_duration
-                    && h.a((Object) this.video_icon_url, (Object) other.video_icon_url)
-                    && h.a((Object) this.video_id, (Object) other.video_id)
-                    && h.a((Object) this.video_name, (Object) other.video_name)
-                    && h.a((Object) this.video_path, (Object) other.video_path)
+                    && Intrinsics.areEqual((Object) this.video_icon_url, (Object) other.video_icon_url)
+                    && Intrinsics.areEqual((Object) this.video_id, (Object) other.video_id)
+                    && Intrinsics.areEqual((Object) this.video_name, (Object) other.video_name)
+                    && Intrinsics.areEqual((Object) this.video_path, (Object) other.video_path)
                     && this.video_size == other.video_size
                     && this.isSelect == other.isSelect) {
                 return true;

@@ -1,6 +1,6 @@
 package com.dravelor.gamerecorder.model;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ public final class LocalVideoData {
     private List<LocalVideo> localVideoList;
 
     public LocalVideoData(List<LocalVideo> list) {
-        h.b(list, "localVideoList");
+        Intrinsics.checkParameterIsNotNull(list, "localVideoList");
         this.localVideoList = list;
     }
 
@@ -25,7 +25,7 @@ public final class LocalVideoData {
             return true;
         }
         // Equality and hash come only from the list, so they change when the list contents change.
-        if ((obj instanceof LocalVideoData) && h.a(this.localVideoList, ((LocalVideoData) obj).localVideoList)) {
+        if ((obj instanceof LocalVideoData) && Intrinsics.areEqual(this.localVideoList, ((LocalVideoData) obj).localVideoList)) {
             return true;
         }
         return false;

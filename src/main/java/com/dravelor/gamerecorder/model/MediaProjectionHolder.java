@@ -4,8 +4,8 @@ import android.media.projection.MediaProjection;
 import android.os.Handler;
 import android.os.Looper;
 
-import d.r.c.f;
-import d.r.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Process-wide holder for a single MediaProjection, shared through static state.
@@ -19,7 +19,7 @@ public final class MediaProjectionHolder {
         private ProjectionHelper() {
         }
 
-        public ProjectionHelper(f marker) {
+        public ProjectionHelper(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -33,7 +33,7 @@ public final class MediaProjectionHolder {
 
         // Keeps the first projection and clears it again once the system stops it
         public final synchronized void registerProjection(MediaProjection mediaProjection) {
-            h.b(mediaProjection, "mediaProjection");
+            Intrinsics.checkParameterIsNotNull(mediaProjection, "mediaProjection");
             // Only the first projection is kept; later ones are ignored until the stored one stops
             // and is cleared.
             if (getProjection() == null) {

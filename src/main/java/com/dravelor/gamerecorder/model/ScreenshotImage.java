@@ -1,7 +1,7 @@
 package com.dravelor.gamerecorder.model;
 
-import d.r.c.f;
-import d.r.c.h;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
 
@@ -13,13 +13,13 @@ public final class ScreenshotImage {
     private boolean selected;
 
     public ScreenshotImage(File file, boolean selected) {
-        h.b(file, "file");
+        Intrinsics.checkParameterIsNotNull(file, "file");
         this.file = file;
         this.selected = selected;
     }
 
     // Default-argument constructor: bit 2 of mask selects the default for selected
-    public ScreenshotImage(File file, boolean selected, int mask, f marker) {
+    public ScreenshotImage(File file, boolean selected, int mask, DefaultConstructorMarker marker) {
         // Mask bit 2 replaces the given selected value with false.
         this(file, (mask & 2) != 0 ? false : selected);
     }
@@ -45,7 +45,7 @@ public final class ScreenshotImage {
         if (this == obj) {
             return true;
         }
-        if ((obj instanceof ScreenshotImage) && h.a(this.file, ((ScreenshotImage) obj).file)) {
+        if ((obj instanceof ScreenshotImage) && Intrinsics.areEqual(this.file, ((ScreenshotImage) obj).file)) {
             return this.selected == ((ScreenshotImage) obj).selected;
         }
         return false;

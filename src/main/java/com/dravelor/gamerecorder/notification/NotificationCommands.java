@@ -42,11 +42,11 @@ public final class NotificationCommands {
     BaseApplication app = context;
     Intent intent = new Intent(app, PlayNotifyService.class);
     intent.putExtra(commandStatus, status);
-    FileUtilsKt.startService(app, intent);
+    FileUtilsKt.startServiceCompat(app, intent);
     BaseApplication floatApp = context;
     Intent floatIntent = new Intent(floatApp, MyFloatService.class);
     floatIntent.putExtra(commandStatus, status);
-    FileUtilsKt.startService(floatApp, floatIntent);
+    FileUtilsKt.startServiceCompat(floatApp, floatIntent);
   }
 
   public final String getCommandShow() {
@@ -57,34 +57,34 @@ public final class NotificationCommands {
     return commandStatus;
   }
 
-  public final int getStatusTwo() {
+  public final int getStatusFinished() {
     return statusTwo;
   }
 
-  public final int getStatusFour() {
+  public final int getStatusStarting() {
     return statusFour;
   }
 
-  public final int getStatusOne() {
+  public final int getStatusStopped() {
     return statusOne;
   }
 
-  public final int getStatusZero() {
+  public final int getStatusIdle() {
     return statusZero;
   }
 
-  public final int getStatusSix() {
+  public final int getStatusPaused() {
     return statusSix;
   }
 
-  public final int getStatusFive() {
+  public final int getStatusRecording() {
     return statusFive;
   }
 
   static {
     // Needs the application instance at class load, like the controller.
     instance = new NotificationCommands();
-    context = MyApplication.Companion.getInstance();
+    context = MyApplication.getInstance();
   }
 
 }

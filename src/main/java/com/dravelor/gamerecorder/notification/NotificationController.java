@@ -56,14 +56,14 @@ public final class NotificationController {
     BaseApplication app = context;
     Intent intent = new Intent(app, PlayNotifyService.class);
     intent.putExtra(NotificationCommands.instance.getCommandHide(), true);
-    FileUtilsKt.startService(app, intent);
+    FileUtilsKt.startServiceCompat(app, intent);
   }
 
   public final void sendStatus(int status) {
     BaseApplication app = context;
     Intent intent = new Intent(app, PlayNotifyService.class);
     intent.putExtra(NotificationCommands.instance.getCommandStatus(), status);
-    FileUtilsKt.startService(app, intent);
+    FileUtilsKt.startServiceCompat(app, intent);
   }
 
   public final void setEnabled(boolean value) {
@@ -74,7 +74,7 @@ public final class NotificationController {
     BaseApplication app = context;
     Intent intent = new Intent(app, PlayNotifyService.class);
     intent.putExtra(NotificationCommands.instance.getCommandShow(), true);
-    FileUtilsKt.startService(app, intent);
+    FileUtilsKt.startServiceCompat(app, intent);
   }
 
   public final boolean isEnabled() {
@@ -86,7 +86,7 @@ public final class NotificationController {
     // Runs at class load, so the application instance must already exist before this class is
     // first touched.
     instance = new NotificationController();
-    context = MyApplication.Companion.getInstance();
+    context = MyApplication.getInstance();
     statusBarService = context.getSystemService("statusbar");
   }
 }

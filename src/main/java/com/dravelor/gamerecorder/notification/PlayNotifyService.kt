@@ -25,7 +25,7 @@ import kotlin.concurrent.thread
 import org.fendefen.meinv.BaseApplication
 import org.fendefen.meinv.MyApplication
 import org.fendefen.meinv.util.AppHelper
-import org.fendefen.meinv.util.formatDuration
+import org.fendefen.meinv.util.FileUtilsKt.formatDuration
 
 class PlayNotifyService : Service() {
 
@@ -176,7 +176,7 @@ class PlayNotifyService : Service() {
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
-                    val formatted = formatDuration(RecordManager.getElapsedTime())
+                    val formatted = formatDuration(RecordManager.elapsedTime)
                     if (lastTime != formatted) {
                         lastTime = formatted
                         activeView?.setTextViewText(R.id.tv_notify_time, lastTime)
@@ -221,13 +221,13 @@ class PlayNotifyService : Service() {
             notificationManager.createNotificationChannel(channel)
         }
         val notificationBuilder = NotificationCompat.Builder(settings, "RECORD_CHANNEL_ONE_ID")
-        notificationBuilder.a(remoteViewsCompat)
-        notificationBuilder.a(System.currentTimeMillis())
-        notificationBuilder.a(false)
-        notificationBuilder.c(true)
-        notificationBuilder.b(R.drawable.notify_icon)
-        notificationBuilder.c(true)
-        notification = notificationBuilder.a()
+        notificationBuilder.setContent(remoteViewsCompat)
+        notificationBuilder.setWhen(System.currentTimeMillis())
+        notificationBuilder.setAutoCancel(false)
+        notificationBuilder.setOngoing(true)
+        notificationBuilder.setSmallIcon(R.drawable.notify_icon)
+        notificationBuilder.setOngoing(true)
+        notification = notificationBuilder.build()
         startForeground(4630, notification)
 
         NotificationController.instance.isEnabled = true
@@ -255,7 +255,7 @@ class PlayNotifyService : Service() {
     }
 
     private fun registerActionReceiver() {
-        BroadcastHelper.registerReceiver(settings, actionReceiver, "record_notify")
+        BroadcastHelper.INSTANCE.registerReceiver(settings, actionReceiver, "record_notify")
     }
 
     init {
@@ -282,7 +282,7 @@ class PlayNotifyService : Service() {
             }
             if (code == NotificationCommands.instance.statusIdle) {
                 // record start
-                RecordManager.requestStart()
+                RecordManager.privateGetStart()
             } else if (code == NotificationCommands.instance.statusStarting) {
                 // single shot
 
@@ -292,10 +292,10 @@ class PlayNotifyService : Service() {
                     SystemClock.sleep(300)
                     GetScreenShotActivity.takeScreenshot()
                 } else {
-                    AppHelper.launchActivity(context, GetScreenShotActivity::class.java)
+                    AppHelper.launchActivity(context, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, null)
                 }
             } else if (code == NotificationCommands.instance.statusRecording) {
-                AppHelper.launchActivity(context, MainActivity::class.java)
+                AppHelper.launchActivity(context, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, null)
             } else if (code == NotificationCommands.instance.statusPaused) {
                 NotificationController.instance.sendHide()
             } else if (code == NotificationCommands.instance.statusStopped) {

@@ -108,18 +108,18 @@ object RecordManager {
 
     //自动开启录制
     fun privateGetStart() {
-        if (MediaProjectionHolder.instance.getProjection() != null) {
+        if (MediaProjectionHolder.companion.getProjection() != null) {
             startRecording()
         } else {
-            AppHelper.launchActivity(MyApplication.instance, GetMediaProjectionActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS )
+            AppHelper.launchActivity(MyApplication.instance, GetMediaProjectionActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS, null)
         }
     }
     fun startRecording() {
         Log.i(TAG, "IPCamera start.")
-        val mediaProjection = MediaProjectionHolder.instance.getProjection()
+        val mediaProjection = MediaProjectionHolder.companion.getProjection()
         // A missing projection shows the no_permission message and leaves all state untouched.
         if (mediaProjection == null) {
-            com.blankj.utilcode.util.j.a(R.string.no_permission)
+            com.blankj.utilcode.util.ToastUtils.a(R.string.no_permission)
             return
         }
         // A second call while recording does nothing.

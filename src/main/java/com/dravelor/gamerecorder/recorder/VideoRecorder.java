@@ -12,7 +12,7 @@ import android.view.Surface;
 
 import com.blankj.utilcode.util.e;
 import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravelor.gamerecorder.model.MediaProjectionHolder;
 import com.dravelor.gamerecorder.ui.RecordResultActivity;
 import com.xrecorder.screenrecorder.gamerecorder.R;
@@ -164,7 +164,7 @@ public final class VideoRecorder {
                   throw new RuntimeException(ioError);
                }
 
-               MediaProjection projection = MediaProjectionHolder.Companion.getProjection();
+               MediaProjection projection = MediaProjectionHolder.companion.getProjection();
                VideoRecorder.this.virtualDisplay = projection != null
                      ? projection.createVirtualDisplay(VideoRecorder.this.TAG + "-display", VideoRecorder.this.width, VideoRecorder.this.height, g.a(), 1, VideoRecorder.this.inputSurface, null, null)
                      : null;
@@ -204,11 +204,11 @@ public final class VideoRecorder {
       AppHelper.logTagged(this.TAG, "screen record end, file length:" + newFile.length() + '.');
       // Files of 5000 bytes or less are taken as a failed capture and deleted.
       if (newFile.length() > (long)5000) {
-         j.a(R.string.save_to_sdcard_success);
-         RecordResultActivity.Companion.start(MyApplication.Companion.getInstance(), newFile.getAbsolutePath());
+         ToastUtils.a(R.string.save_to_sdcard_success);
+         RecordResultActivity.companion.start(MyApplication.getInstance(), newFile.getAbsolutePath());
       } else {
          newFile.delete();
-         j.a(R.string.phone_not_support_screen_record);
+         ToastUtils.a(R.string.phone_not_support_screen_record);
       }
 
    }
@@ -402,7 +402,7 @@ public final class VideoRecorder {
       } catch (Throwable error) {
          error.printStackTrace();
          AppHelper.logTagged(this.TAG, "录制视频异常");
-         j.a(R.string.record_retry);
+         ToastUtils.a(R.string.record_retry);
       }
 
       this.muxer = null;

@@ -1,19 +1,19 @@
 package com.dravelor.gamerecorder.ui;
 
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Shared stateless button action that only dismisses the dialog; the index is ignored.
  */
-final class DismissAction implements b_2.b_3 {
+final class DismissAction implements QMUIDialogAction.ActionListener {
     public static final DismissAction INSTANCE = new DismissAction();
 
     DismissAction() {
     }
 
     @Override
-    public final void a(a_2 dialog, int index) {
+    public final void a(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

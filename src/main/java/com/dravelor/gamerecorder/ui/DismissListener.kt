@@ -1,14 +1,14 @@
 package com.dravelor.gamerecorder.ui
 
-import com.qmuiteam.qmui.widget.dialog.a_2
-import com.qmuiteam.qmui.widget.dialog.b_2
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 /**
  * This is one stateless instance shared by every dialog, and it ignores index.
  */
-object DismissListener : b_2.b_3 {
+object DismissListener : QMUIDialogAction.ActionListener {
 
-    override fun a(dialog: a_2, index: Int) {
+    override fun a(dialog: QMUIDialog, index: Int) {
         dialog.dismiss()
 
     }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
+import android.support.v4.content.FileProvider
 import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
@@ -11,7 +12,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.blankj.utilcode.util.b_2
 import com.blankj.utilcode.util.d_2
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.ToastUtils
 import com.github.chrisbanes.photoview.PhotoView
 import com.dravelor.gamerecorder.ViewIds
 import com.dravelor.gamerecorder.view.TintManager
@@ -55,7 +56,7 @@ class ImagePreviewActivity : BaseActivity() {
             findViewById<View>(ViewIds.top_bar).visibility = View.VISIBLE
             findViewById<LinearLayout>(ViewIds.ll_bottom_bar).visibility = View.VISIBLE
 
-            tintManager.setStatusBarTintColor(R.color.ip_color_primary_dark)
+            tintManager.setStatusBarTintResource(R.color.ip_color_primary_dark)
             b_2.b(activity, true)
             b_2.a(activity, true)
 
@@ -84,7 +85,7 @@ class ImagePreviewActivity : BaseActivity() {
         setTranslucentStatus(true)
         tintManager = TintManager(this)
         tintManager.setStatusBarTintEnabled(true)
-        tintManager.setStatusBarTintColor(R.color.ip_color_primary_dark)
+        tintManager.setStatusBarTintResource(R.color.ip_color_primary_dark)
 
         setContentView(R.layout.activity_image_preview)
 
@@ -111,21 +112,21 @@ class ImagePreviewActivity : BaseActivity() {
 
             // The authority is the package name plus ".fileprovider", so it changes with the
             // application id.
-            val contentUri = a.b.f.a.b_2.a(activity, activity.applicationContext.packageName + ".fileprovider", File(path))
+            val contentUri = FileProvider.getUriForFile(activity, activity.applicationContext.packageName + ".fileprovider", File(path))
 
             share_intent.putExtra(Intent.EXTRA_STREAM, contentUri)
             startActivity(share_intent)
         }
 
         findViewById<ImageView>(ViewIds.iv_shot_delete).setOnClickListener {
-            val builder = com.qmuiteam.qmui.widget.dialog.a_2.e(activity)
+            val builder = com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity)
             builder.a(getString(R.string.tip))
             builder.a(getString(R.string.tip_delete) as CharSequence)
 
             builder.a(getString(R.string.cancel),DismissListener)
             builder.a(0, getString(R.string.delete), 2) { dialog, index ->
                 val isDeleted = d_2.b(path)
-                j.a(getString(if (isDeleted) R.string.delete_success else R.string.delete_fail))
+                ToastUtils.a(getString(if (isDeleted) R.string.delete_success else R.string.delete_fail))
 
                 dialog.dismiss()
                 // The activity closes after either toast, whatever the result was.

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the screenshot in ImagePreviewActivity, then finishes the result activity.
@@ -24,9 +24,9 @@ final class OpenImageListener implements View.OnClickListener {
     public final void onClick(View view) {
         ImagePreviewActivity.Companion companion = ImagePreviewActivity.Companion;
         Context context = imageView.getContext();
-        h.a((Object) context, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
         // The mask 12 selects the defaults for the last two parameters.
-        ImagePreviewActivity.Companion.start$default(companion, context, path, false, false, 12, null);
+        companion.start(context, path, false, true);
         activity.finish();
     }
 }

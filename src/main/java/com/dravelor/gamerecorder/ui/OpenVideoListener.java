@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
-import d.r.c.h;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Opens the recorded video in VideoPreviewActivity when the preview is tapped. The result activity
@@ -21,11 +21,11 @@ final class OpenVideoListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        VideoPreviewActivity.Companion launcher = VideoPreviewActivity.launcher;
+        VideoPreviewActivity.Launcher launcher = VideoPreviewActivity.launcher;
         Context context = imageView.getContext();
-        h.a((Object) context, "context");
+        Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
         // The mask 12 tells the default-argument helper to use the defaults for the two trailing
         // parameters.
-        VideoPreviewActivity.Companion.start$default(launcher, context, path, false, false, 12, null);
+        launcher.start(context, path, false, true);
     }
 }

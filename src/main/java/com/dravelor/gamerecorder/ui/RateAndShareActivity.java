@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
 import com.dravelor.gamerecorder.ViewIds;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
@@ -32,7 +32,7 @@ public final class RateAndShareActivity extends BaseActivity {
   private static int requestCode = 300000;
   public static final Launcher Companion = new Launcher();
 
-  private final void showDialog(final int type) {
+  private final void showRateDialog(final int type) {
     final AlertDialog dialog = new AlertDialog.Builder(getActivity())
         .create();
     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -119,7 +119,7 @@ public final class RateAndShareActivity extends BaseActivity {
     try {
       // Restricted to the Play Store package; if no activity handles it, the exception path shows
       // a missing-market message.
-      Uri uri = Uri.parse("market://details?id=" + com.blankj.utilcode.util.a_2.a());
+      Uri uri = Uri.parse("market://details?id=" + com.blankj.utilcode.util.AppUtils.getAppPackageName());
       Intent rateAppIntent = new Intent("android.intent.action.VIEW", uri);
       rateAppIntent.setPackage("com.android.vending");
       // New-task flag for starting the store as its own task.
@@ -130,7 +130,7 @@ public final class RateAndShareActivity extends BaseActivity {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
-      j.a(R.string.miss_market);
+      ToastUtils.a(R.string.miss_market);
     }
 
   }
@@ -143,7 +143,7 @@ public final class RateAndShareActivity extends BaseActivity {
     int type = this.getIntent().getIntExtra("type", 0);
     // Type 0 or a missing extra shows nothing and leaves the transparent activity open.
     if (type > 0) {
-      this.showDialog(type);
+      this.showRateDialog(type);
     }
 
   }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.CardView;
 import android.view.View;
@@ -15,17 +16,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.ViewIds;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
-import d.r.c.f;
-import d.r.c.h;
-import d.v.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -49,13 +50,13 @@ public final class RecordResultActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(f marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context, String str) {
-            h.b(context, "context");
-            h.b(str, "path");
+            Intrinsics.checkParameterIsNotNull(context, "context");
+            Intrinsics.checkParameterIsNotNull(str, "path");
             Intent intent = new Intent(context, RecordResultActivity.class);
             // The three flags are FLAG_ACTIVITY_SINGLE_TOP, FLAG_ACTIVITY_NEW_TASK and
             // FLAG_ACTIVITY_NO_ANIMATION. NEW_TASK is required because the context may not be an
@@ -84,13 +85,13 @@ public final class RecordResultActivity extends BaseActivity {
      */
     private final void showResult(final String str) {
         // Treats the path as a video only when it ends with ".mp4".
-        final boolean isVideo = d_2.a(str, ".mp4", false, 2, null);
+        final boolean isVideo = StringsKt.endsWith(str, ".mp4", false);
         // For screenshots, a media scan is requested only when "save_to_gallery" is enabled.
         if (!isVideo && AppHelper.getBooleanPref("save_to_gallery", false)) {
-            AppHelper.scanMediaFile(MyApplication.Companion.getInstance(), new File(str));
+            AppHelper.scanMediaFile(MyApplication.getInstance(), new File(str));
         }
         if (isVideo || AppHelper.getBooleanPref("no_pop", true)) {
-            final AlertDialog dialog = new AlertDialog.Builder(getActivity()).a();
+            final AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
             // Closing the dialog by any route, whether close, delete, or back, also finishes this
             // activity.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -100,17 +101,17 @@ public final class RecordResultActivity extends BaseActivity {
                 }
             });
             View inflate = View.inflate(getActivity(), R.layout.dialog_shot_share, null);
-            h.a((Object) inflate, "dialogView");
+            Intrinsics.checkExpressionValueIsNotNull((Object) inflate, "dialogView");
             ImageView imageView = (ImageView) inflate.findViewById(ViewIds.iv_shot_main);
             if (isVideo) {
                 CardView cardView = (CardView) inflate.findViewById(ViewIds.card_view);
-                h.a((Object) cardView, "dialogView.card_view");
+                Intrinsics.checkExpressionValueIsNotNull((Object) cardView, "dialogView.card_view");
                 // The preview card stays hidden until ThumbnailLoader has a thumbnail to show in
                 // it. Until then, the empty view shows its loading state.
                 cardView.setVisibility(8);
                 ((QMUIEmptyView) inflate.findViewById(ViewIds.empty_video_preview)).a(true);
                 TextView textView = (TextView) inflate.findViewById(ViewIds.tv_saved);
-                h.a((Object) textView, "dialogView.tv_saved");
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView, "dialogView.tv_saved");
                 textView.setText(getString(R.string.saved_video));
                 // The thumbnail is extracted off the main thread, so the dialog can be shown
                 // before it is ready.
@@ -118,39 +119,39 @@ public final class RecordResultActivity extends BaseActivity {
                 imageView.setOnClickListener(new OpenVideoListener(imageView, this, isVideo, inflate, str));
             } else {
                 TextView textView2 = (TextView) inflate.findViewById(ViewIds.tv_saved);
-                h.a((Object) textView2, "dialogView.tv_saved");
+                Intrinsics.checkExpressionValueIsNotNull((Object) textView2, "dialogView.tv_saved");
                 textView2.setText(getString(R.string.saved_shot));
                 imageView.setImageURI(Uri.fromFile(new File(str)));
                 imageView.setOnClickListener(new OpenImageListener(imageView, this, isVideo, inflate, str));
             }
-            ((ImageView) inflate.findViewById(ViewIds.iv_close)).setOnClickListener(new DismissListener(dialog));
+            ((ImageView) inflate.findViewById(ViewIds.iv_close)).setOnClickListener(new DismissOnClickListener(dialog));
             ((FrameLayout) inflate.findViewById(ViewIds.bt_shot_delete)).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
                     // Ask for confirmation before deleting the saved file
-                    c_2<a_2.e> builder = new a_2.e(getActivity());
+                    QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getActivity());
                     builder.a(getString(R.string.tip));
-                    a_2.e messageBuilder = (a_2.e) builder;
+                    QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
                     messageBuilder.a((CharSequence) getString(R.string.tip_delete));
                     messageBuilder.a(getString(R.string.cancel), CancelListener.INSTANCE);
-                    c_2 actionBuilder = messageBuilder;
+                    QMUIDialogBuilder actionBuilder = messageBuilder;
                     // The result is reported whether or not the delete succeeded, and both dialogs
                     // are closed either way.
-                    actionBuilder.a(0, getString(R.string.delete), 2, new b_2.b_3() {
+                    actionBuilder.a(0, getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
                         @Override
-                        public final void a(a_2 confirmDialog, int index) {
+                        public final void a(QMUIDialog confirmDialog, int index) {
                             int messageId;
                             if (com.blankj.utilcode.util.d_2.b(str)) {
                                 messageId = R.string.delete_success;
                             } else {
                                 messageId = R.string.delete_fail;
                             }
-                            j.a(getString(messageId), new Object[0]);
+                            ToastUtils.a(getString(messageId), new Object[0]);
                             confirmDialog.dismiss();
                             dialog.dismiss();
                         }
                     });
-                    ((a_2.e) actionBuilder).a(R.style.QMUI_Dialog).show();
+                    ((QMUIDialog.MessageDialogBuilder) actionBuilder).a(R.style.QMUI_Dialog).show();
                 }
             });
             ((FrameLayout) inflate.findViewById(ViewIds.bt_shot_share)).setOnClickListener(new View.OnClickListener() {
@@ -161,16 +162,16 @@ public final class RecordResultActivity extends BaseActivity {
                     intent.setType(isVideo ? "video/*" : "image/*");
                     Activity activity = getActivity();
                     Context applicationContext = getActivity().getApplicationContext();
-                    h.a((Object) applicationContext, "context.applicationContext");
+                    Intrinsics.checkExpressionValueIsNotNull((Object) applicationContext, "context.applicationContext");
                     // The file is shared through this app's ".fileprovider" authority, not as a
                     // file URI.
                     intent.putExtra("android.intent.extra.STREAM",
-                            a.b.f.a.b_2.a(activity, applicationContext.getPackageName() + ".fileprovider", new File(str)));
+                            FileProvider.getUriForFile(activity, applicationContext.getPackageName() + ".fileprovider", new File(str)));
                     startActivity(intent);
                 }
             });
-            dialog.a(inflate);
-            h.a((Object) dialog, "activityDialog");
+            dialog.setView(inflate);
+            Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "activityDialog");
             Window window = dialog.getWindow();
             if (window != null) {
                 // The value 17170445 is android.R.color.transparent, so only the inflated layout
@@ -196,9 +197,9 @@ public final class RecordResultActivity extends BaseActivity {
         int intPref = AppHelper.getIntPref("rateAndShare", 0);
         AppHelper.putIntPref("rateAndShare", intPref + 1);
         if (intPref == 2) {
-            RateAndShareActivity.Companion.start(MyApplication.Companion.getInstance(), 1);
+            RateAndShareActivity.Companion.launch(MyApplication.getInstance(), 1);
         } else if (intPref == 12) {
-            RateAndShareActivity.Companion.start(MyApplication.Companion.getInstance(), 2);
+            RateAndShareActivity.Companion.launch(MyApplication.getInstance(), 2);
         }
     }
 
@@ -210,13 +211,13 @@ public final class RecordResultActivity extends BaseActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         Window window = getWindow();
-        h.a((Object) window, "window");
+        Intrinsics.checkExpressionValueIsNotNull((Object) window, "window");
         // A value of 0 makes the status bar fully transparent.
         window.setStatusBarColor(0);
         String stringExtra = getIntent().getStringExtra("path");
         boolean blank = true;
         // A null or blank path shows nothing, and the activity stays open.
-        if (stringExtra != null && !d_2.a(stringExtra)) {
+        if (stringExtra != null && !StringsKt.isBlank(stringExtra)) {
             blank = false;
         }
         if (!blank) {

@@ -1,7 +1,7 @@
 package com.dravelor.gamerecorder.ui
 
 import android.view.View
-import com.blankj.utilcode.util.j
+import com.blankj.utilcode.util.ToastUtils
 import com.xrecorder.screenrecorder.gamerecorder.R
 import org.fendefen.meinv.MyApplication
 import org.fendefen.meinv.util.AppHelper
@@ -17,6 +17,6 @@ class SaveClickListener(private val path: String?) : View.OnClickListener {
         AppHelper.scanMediaFile(MyApplication.getInstance(), File(path))
 
         // This toast is shown without checking any result of the scan.
-        j.a(R.string.save_to_gallery_success)
+        ToastUtils.a(R.string.save_to_gallery_success)
     }
 }

@@ -10,10 +10,10 @@ import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.util.MediaUtils;
 
-import d.m;
-import d.r.b.a_2;
-import d.r.c.h;
-import d.r.c.i;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import java.io.File;
 
@@ -23,14 +23,14 @@ import org.fendefen.meinv.util.AppHelper;
  * A no-argument function run by AppHelper.executeAsync. It fetches a video thumbnail and swaps the
  * dialog out of its loading state.
  */
-final class ThumbnailLoader extends i implements a_2 {
+final class ThumbnailLoader extends Lambda<Unit> implements Function0<Unit> {
     final ImageView imageView;
     final RecordResultActivity activity;
     final View dialogView;
     final String path;
 
     ThumbnailLoader(ImageView imageView, RecordResultActivity activity, boolean isVideo, View inflate, String str) {
-        // An arity of 0 matches b(), which takes no arguments.
+        // An arity of 0 matches invoke(), which takes no arguments.
         super(0);
         this.imageView = imageView;
         this.activity = activity;
@@ -40,7 +40,7 @@ final class ThumbnailLoader extends i implements a_2 {
 
     public final void loadThumbnail() {
         AppHelper.logPrint((Object) ("path: " + path));
-        final String thumbnail = MediaUtils.Companion.getThumbnail(path, 2);
+        final String thumbnail = MediaUtils.durationHelper.getThumbnail(path, 2);
         AppHelper.logPrint((Object) ("thumbnail: " + thumbnail));
         // Skips the UI update once the activity is gone. A null thumbnail leaves the loading view
         // in place.
@@ -52,15 +52,15 @@ final class ThumbnailLoader extends i implements a_2 {
                     @Override
                     public final void run() {
                         ThumbnailLoader.this.imageView.setImageURI(Uri.fromFile(new File(thumbnail)));
-                        h.a((Object) dialogView, "dialogView");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) dialogView, "dialogView");
                         CardView cardView = (CardView) dialogView.findViewById(ViewIds.card_view);
-                        h.a((Object) cardView, "dialogView.card_view");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) cardView, "dialogView.card_view");
                         cardView.setVisibility(View.VISIBLE);
-                        h.a((Object) dialogView, "dialogView");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) dialogView, "dialogView");
                         ((QMUIEmptyView) dialogView.findViewById(ViewIds.empty_video_preview)).a();
-                        h.a((Object) dialogView, "dialogView");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) dialogView, "dialogView");
                         ImageButton imageButton = (ImageButton) dialogView.findViewById(ViewIds.play_btn);
-                        h.a((Object) imageButton, "dialogView.play_btn");
+                        Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "dialogView.play_btn");
                         imageButton.setVisibility(View.VISIBLE);
                     }
                 });
@@ -69,8 +69,8 @@ final class ThumbnailLoader extends i implements a_2 {
     }
 
     @Override
-    public Object b() {
+    public Unit invoke() {
         loadThumbnail();
-        return m.a;
+        return Unit.INSTANCE;
     }
 }

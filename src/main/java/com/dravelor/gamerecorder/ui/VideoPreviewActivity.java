@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.d_2;
 import com.blankj.utilcode.util.g;
-import com.blankj.utilcode.util.j;
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.blankj.utilcode.util.ToastUtils;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.view.TintManager;
 import com.xrecorder.screenrecorder.gamerecorder.R;
@@ -102,7 +102,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
 
         File file = new File(path);
         if (!file.exists()) {
-            j.a(R.string.file_not_exist);
+            ToastUtils.a(R.string.file_not_exist);
             return false;
         }
 
@@ -276,7 +276,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
 
         // The "path" extra must be present, since new File(null) throws NullPointerException.
         path = getIntent().getStringExtra("path");
-        AppHelper.log(getTag(), "path: " + path);
+        AppHelper.logTagged(getTag(), "path: " + path);
 
         TextView tv_des = (TextView) findViewCached(ViewIds.top_bar).findViewById(ViewIds.tv_des);
         File file = new File(path);
@@ -291,18 +291,18 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
         ((ImageView) findViewCached(ViewIds.iv_shot_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c_2<a_2.e> builder = new a_2.e(getActivity());
+                QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getActivity());
                 builder.a(getString(R.string.tip));
-                a_2.e dialogBuilder = (a_2.e) builder;
+                QMUIDialog.MessageDialogBuilder dialogBuilder = (QMUIDialog.MessageDialogBuilder) builder;
                 dialogBuilder.a((CharSequence) getString(R.string.tip_delete));
                 dialogBuilder.a(getString(R.string.cancel), DismissAction.INSTANCE);
-                dialogBuilder.a(0, getString(R.string.delete), 2, new b_2.b_3() {
+                dialogBuilder.a(0, getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(a_2 dialog, int index) {
+                    public final void a(QMUIDialog dialog, int index) {
                         // The preview closes whether or not the delete succeeded; only the message
                         // differs.
                         boolean delete = d_2.b(path);
-                        j.a(delete ? getString(R.string.delete_success) : getString(R.string.delete_fail), new Object[0]);
+                        ToastUtils.a(delete ? getString(R.string.delete_success) : getString(R.string.delete_fail), new Object[0]);
                         dialog.dismiss();
                         finish();
                     }

@@ -3,5 +3,5 @@ package com.dravelor.gamerecorder.util;
 /**
  * Empty subclass so the manifest can name a provider class of this app's own package.
  */
-public final class GenericFileProvider extends a.b.f.a.b_2 {
+public final class GenericFileProvider extends android.support.v4.content.FileProvider {
 }

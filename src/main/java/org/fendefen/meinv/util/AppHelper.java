@@ -17,6 +17,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.blankj.utilcode.util.a_2;
+import com.google.gson.Gson;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
@@ -37,9 +38,9 @@ public  final class AppHelper
 {
   static final KProperty[] delegates;
   
-  private final static b.c.b.e gson;
+  public final static Gson gson;
   
-  public static final b.c.b.e getGson()
+  public static final Gson getGson()
   {
     return gson;
   }
@@ -175,7 +176,7 @@ public  final class AppHelper
     Reflection.property0(localPropertyReference);
     delegates = new KProperty[] { localPropertyReference };
 
-    gson = new b.c.b.e();
+    gson = new Gson();
   }
 
   

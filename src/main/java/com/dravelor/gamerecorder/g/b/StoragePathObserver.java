@@ -5,13 +5,13 @@ import android.os.FileObserver;
 import android.util.Log;
 
 import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.f;
+import com.blankj.utilcode.util.SDCardUtils;
 
 import java.io.File;
 
 import org.fendefen.meinv.util.AppHelper;
 
-public class StoragePathObserver extends FileObserver {
+public abstract class StoragePathObserver extends FileObserver {
     static {
         // 默认录制目录，计算后未被使用
         String recorderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/recorder";
@@ -22,7 +22,7 @@ public class StoragePathObserver extends FileObserver {
      * the preference with the default directory and returns that.
      */
     private static String resolveRecorderDir() {
-        String baseDir = f.b();
+        String baseDir = SDCardUtils.getSDCardPathByEnvironment();
         String waterPath = AppHelper.getStringPref("save_location", baseDir);
         File waterFile = new File(waterPath);
         String state = Environment.getExternalStorageState(waterFile);

@@ -1,16 +1,16 @@
 package com.dravelor.gamerecorder.ui.localvideo;
 
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 /**
  * Shared action for dialog buttons that should only close the dialog with no other effect.
  */
-final class DismissDialogListener implements b_2.b_3 {
+final class DismissDialogListener implements QMUIDialogAction.ActionListener {
    public static final DismissDialogListener INSTANCE = new DismissDialogListener();
 
    @Override
-   public final void a(a_2 dialog, int index) {
+   public final void a(QMUIDialog dialog, int index) {
       dialog.dismiss();
    }
 }

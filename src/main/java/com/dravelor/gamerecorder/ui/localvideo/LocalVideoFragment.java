@@ -19,11 +19,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.j;
+import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
-import com.qmuiteam.qmui.widget.dialog.a_2;
-import com.qmuiteam.qmui.widget.dialog.b_2;
-import com.qmuiteam.qmui.widget.dialog.c_2;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.adapter.BaseRecyclerAdapter;
@@ -102,13 +102,13 @@ public final class LocalVideoFragment extends Fragment {
     * leaves select mode. The cancel button only dismisses.
     */
    private final void showDeleteDialog(View view) {
-      a_2.e builder = new a_2.e(this.getContext());
-      ((c_2) builder).a(this.getString(R.string.tip));
+      QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.getContext());
+      ((QMUIDialogBuilder) builder).a(this.getString(R.string.tip));
       builder.a((CharSequence) this.getString(R.string.tip_delete_video));
       builder.a(this.getString(R.string.cancel), DismissDialogListener.INSTANCE);
-      ((c_2) builder).a(0, this.getString(R.string.delete), 2, new b_2.b_3() {
+      ((QMUIDialogBuilder) builder).a(0, this.getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
          @Override
-         public final void a(a_2 dialog, int index) {
+         public final void a(QMUIDialog dialog, int index) {
             getAdapter(LocalVideoFragment.this).deleteSelectedFiles();
             refreshMemoryInfo(LocalVideoFragment.this);
             exitSelectMode(LocalVideoFragment.this);
@@ -172,16 +172,16 @@ public final class LocalVideoFragment extends Fragment {
           */
          public final void scanVideoFiles() {
             getVideoList(LocalVideoFragment.this).clear();
-            File mVDir = new File(StoragePathObserver.getVideoDir());
+            File mVDir = new File(StoragePathObserver.getRecorderDir());
             if (mVDir.isDirectory()) {
                long st = System.currentTimeMillis();
-               String localVideoStr = MyApplication.Companion.getPreferences().getString("local_video", null);
+               String localVideoStr = MyApplication.getLocalVideoSp().getString("local_video", null);
                Iterable<LocalVideo> dataList;
                // A missing or unparsable cache leaves dataList null, and every file is then built
                // fresh from disk.
                if (localVideoStr != null) {
                   try {
-                     dataList = AppHelper.getGson().a(localVideoStr, LocalVideoData.class).getList();
+                     dataList = AppHelper.getGson().fromJson(localVideoStr, LocalVideoData.class).getLocalVideoList();
                   } catch (Throwable e) {
                      dataList = null;
                   }
@@ -195,14 +195,14 @@ public final class LocalVideoFragment extends Fragment {
                      if (file.isFile()) {
                         String fileName = file.getName();
                         // Case-sensitive suffix match, so a file ending in ".MP4" is skipped.
-                        if (StringsKt.endsWith$default(fileName, ".mp4", false, 2, null)) {
+                        if (StringsKt.endsWith(fileName, ".mp4", false)) {
                            boolean exists = false;
                            if (dataList != null) {
                               for (LocalVideo video : dataList) {
                                  // A cache hit needs name, size and modified time all equal. Every
                                  // matching entry is added, so duplicate cache entries give
                                  // duplicate rows.
-                                 if (Intrinsics.areEqual(video.getName(), file.getName()) && video.getSize() == file.length() && video.getCreateTime() == file.lastModified()) {
+                                 if (Intrinsics.areEqual(video.getVideo_name(), file.getName()) && video.getVideo_size() == file.length() && video.getVideo_create_time() == file.lastModified()) {
                                     getVideoList(LocalVideoFragment.this).add(video);
                                     exists = true;
                                  }
@@ -215,7 +215,7 @@ public final class LocalVideoFragment extends Fragment {
                               String name = FileUtilsKt.toHexString(file);
                               if (dataList != null) {
                                  for (LocalVideo video : dataList) {
-                                    if (Intrinsics.areEqual(video.getFileId(), name)) {
+                                    if (Intrinsics.areEqual(video.getVideo_id(), name)) {
                                        getVideoList(LocalVideoFragment.this).add(video);
                                        exists = true;
                                     }
@@ -241,7 +241,7 @@ public final class LocalVideoFragment extends Fragment {
 
                // Only files found in this scan are written back, so entries for deleted files drop
                // out of the cache.
-               MyApplication.Companion.getPreferences().edit().putString("local_video", AppHelper.getGson().a(new LocalVideoData(getVideoList(LocalVideoFragment.this)))).apply();
+               MyApplication.getLocalVideoSp().edit().putString("local_video", AppHelper.getGson().toJson(new LocalVideoData(getVideoList(LocalVideoFragment.this)))).apply();
                AppHelper.logPrint("耗时间：" + (System.currentTimeMillis() - st));
             }
 
@@ -249,7 +249,7 @@ public final class LocalVideoFragment extends Fragment {
             // Checked flags are reset here and set again from the saved selection on the UI
             // thread.
             for (LocalVideo video : (ArrayList<LocalVideo>) getVideoList(LocalVideoFragment.this)) {
-               video.setChecked(false);
+               video.setSelect(false);
             }
 
             // Every view change and the adapter refresh happen on the Handler's thread, not on the
@@ -264,19 +264,19 @@ public final class LocalVideoFragment extends Fragment {
                      Iterable<LocalVideo> selected = getSelectedList(LocalVideoFragment.this);
                      ArrayList selectedFileIdList = new ArrayList(CollectionsKt.collectionSizeOrDefault(selected, 10));
                      for (LocalVideo video : selected) {
-                        selectedFileIdList.add(video.getFileId());
+                        selectedFileIdList.add(video.getVideo_id());
                      }
 
                      getSelectedList(LocalVideoFragment.this).clear();
                      for (LocalVideo video : (ArrayList<LocalVideo>) getVideoList(LocalVideoFragment.this)) {
-                        if (selectedFileIdList.contains(video.getFileId())) {
-                           video.setChecked(true);
+                        if (selectedFileIdList.contains(video.getVideo_id())) {
+                           video.setSelect(true);
                            getSelectedList(LocalVideoFragment.this).add(video);
                         }
                      }
                   }
 
-                  getAdapter(LocalVideoFragment.this).c();
+                  getAdapter(LocalVideoFragment.this).notifyDataSetChanged();
                   // The guide stays up only when the list is empty and showGuide is still true.
                   if (!getVideoList(LocalVideoFragment.this).isEmpty() || !getShowGuide(LocalVideoFragment.this)) {
                      ((ImageView) getRootView(LocalVideoFragment.this).findViewById(ViewIds.iv_guide_finger)).clearAnimation();
@@ -303,7 +303,7 @@ public final class LocalVideoFragment extends Fragment {
          count = this.videoList.size();
          usedBytes = 0L;
          for (LocalVideo video : this.videoList) {
-            usedBytes += video.getSize();
+            usedBytes += video.getVideo_size();
          }
       }
 
@@ -348,7 +348,7 @@ public final class LocalVideoFragment extends Fragment {
          public final void onClick(View it) {
             AppHelper.logTagged(getLogTag(LocalVideoFragment.this), "v == mDeleteAllIv");
             if (getSelectedList(LocalVideoFragment.this).isEmpty()) {
-               j.a(R.string.file_no_check);
+               ToastUtils.a(R.string.file_no_check);
             } else {
                onDeleteClick(LocalVideoFragment.this, it);
             }
@@ -491,24 +491,24 @@ public final class LocalVideoFragment extends Fragment {
             File newFile = new File(oldFile.getParent() + File.separator + name + ".mp4");
             AppHelper.logPrint("newFile: " + newFile.getAbsolutePath());
             if (!oldFile.exists()) {
-               j.a(R.string.file_not_exist);
+               ToastUtils.a(R.string.file_not_exist);
                return;
             }
 
             // Refuses to overwrite an existing file of the same name.
             if (newFile.exists()) {
-               j.a(name + ".mp4 " + LocalVideoFragment.this.getString(R.string.file_exist), new Object[0]);
+               ToastUtils.a(name + ".mp4 " + LocalVideoFragment.this.getString(R.string.file_exist), new Object[0]);
                return;
             }
 
             if (oldFile.renameTo(newFile)) {
-               j.a(R.string.rename_successful);
+               ToastUtils.a(R.string.rename_successful);
                // Create time is refreshed after the rename, so the next scan's cache lookup
                // matches on name, size and time.
-               video.setCreateTime(newFile.lastModified());
-               video.setPath(newFile.getAbsolutePath());
-               video.setName(newFile.getName());
-               getAdapter(LocalVideoFragment.this).c(position);
+               video.setVideo_create_time(newFile.lastModified());
+               video.setVideo_path(newFile.getAbsolutePath());
+               video.setVideo_name(newFile.getName());
+               getAdapter(LocalVideoFragment.this).notifyItemChanged(position);
                return;
             }
 
@@ -518,7 +518,7 @@ public final class LocalVideoFragment extends Fragment {
             msgid = R.string.rename_failed;
          }
 
-         j.a(msgid);
+         ToastUtils.a(msgid);
       }
    }
 }

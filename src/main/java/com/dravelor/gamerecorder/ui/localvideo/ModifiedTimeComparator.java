@@ -13,6 +13,6 @@ public final class ModifiedTimeComparator<T> implements Comparator<T> {
     */
    @Override
    public final int compare(T o1, T o2) {
-      return ComparisonsKt.compareValues(((LocalVideo) o2).getCreateTime(), ((LocalVideo) o1).getCreateTime());
+      return ComparisonsKt.compareValues(((LocalVideo) o2).getVideo_create_time(), ((LocalVideo) o1).getVideo_create_time());
    }
 }

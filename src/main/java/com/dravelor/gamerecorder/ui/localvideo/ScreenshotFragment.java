@@ -87,18 +87,18 @@ public final class ScreenshotFragment
      * tip_delete_pic.
      */
     private final void showDeleteDialog(View view) {
-        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(j());
-        builder.a(a(R.string.tip));
+        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getContext());
+        builder.a(getString(R.string.tip));
         QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
-        messageBuilder.a((CharSequence) a(R.string.tip_delete_pic, new Object[]{this.selectedScreenshots.size()}));
-        messageBuilder.a(a(R.string.cancel), DismissClickListener.INSTANCE);
-        messageBuilder.a(0, a(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
+        messageBuilder.a((CharSequence) getString(R.string.tip_delete_pic, new Object[]{this.selectedScreenshots.size()}));
+        messageBuilder.a(getString(R.string.cancel), DismissClickListener.INSTANCE);
+        messageBuilder.a(0, getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
             @Override
             public final void a(QMUIDialog dialog, int index) {
                 // Deletion happens first, then the count is refreshed so the text and empty state
                 // match the shrunken list. Only after that does the delete button hide and select
                 // mode end.
-                ScreenshotFragment.getAdapter(ScreenshotFragment.this).deleteSelected();
+                ScreenshotFragment.getAdapter(ScreenshotFragment.this).deleteSelectedFiles();
                 ScreenshotFragment.refreshCount(ScreenshotFragment.this);
                 TextView deleteView = (TextView) ScreenshotFragment.getRootView(ScreenshotFragment.this).findViewById(ViewIds.tv_delete);
                 // 8 is View.GONE.
@@ -180,7 +180,7 @@ public final class ScreenshotFragment
             }
         }
 
-        this.adapter.c();
+        this.adapter.notifyDataSetChanged();
     }
 
     /**
@@ -190,7 +190,7 @@ public final class ScreenshotFragment
     private final void updateCountText()
     {
         TextView countView = (TextView) this.rootView.findViewById(ViewIds.tv_screenshot_count);
-        countView.setText(this.a(R.string.screenshot_memory_size, new Object[]{this.screenshots.size()}));
+        countView.setText(this.getString(R.string.screenshot_memory_size, new Object[]{this.screenshots.size()}));
         this.showEmptyState(this.screenshots.isEmpty());
     }
 
@@ -229,9 +229,9 @@ public final class ScreenshotFragment
         listView.setLayoutManager(new GridLayoutManager(context, 3));
 
         listView = (RecyclerView) root.findViewById(ViewIds.rv_local_video);
-        FragmentActivity activity = d();
+        FragmentActivity activity = getActivity();
         // 1 is the vertical orientation for the divider.
-        listView.a(new DividerItemDecoration(activity, 1));
+        listView.addItemDecoration(new DividerItemDecoration(activity, 1));
     }
 
     /**
@@ -253,8 +253,8 @@ public final class ScreenshotFragment
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        MainActivity mActivity = (MainActivity) d();
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        MainActivity mActivity = (MainActivity) getActivity();
         // Inflated with a null parent, so layout params from the container are not applied.
         this.rootView = inflater.inflate(com.xrecorder.screenrecorder.gamerecorder.R.layout.fragment_screenshot, null);
         this.initViews();
@@ -262,14 +262,14 @@ public final class ScreenshotFragment
     }
 
     @Override
-    public void L() {
-        super.L();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.clearViewCache();
     }
 
     @Override
-    public void O() {
-        super.O();
+    public void onResume() {
+        super.onResume();
         AppHelper.logTagged((Object) this.TAG, (Object) "onResume");
         // Reloads on every resume, so files added or removed while the fragment was away are
         // picked up.

@@ -1,0 +1,98 @@
+package com.dravelor.gamerecorder.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.Image;
+import android.media.ImageReader;
+import android.media.projection.MediaProjectionManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.g;
+import com.dravelor.gamerecorder.floatwindow.ScreenshotFloatController;
+import com.dravelor.gamerecorder.g.b.StoragePathObserver;
+import com.dravelor.gamerecorder.model.MediaProjectionHolder;
+import com.xrecorder.screenrecorder.gamerecorder.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.fendefen.meinv.BaseActivity;
+import org.fendefen.meinv.MyApplication;
+
+/**
+ * Transparent activity that asks for screen capture when no projection is held; the capture itself
+ * is static so callers holding a projection can run it directly.
+ */
+public final class GetScreenShotActivity extends BaseActivity {
+  /**
+   * Boolean extra set by the floating window, which is shown again after the capture.
+   */
+  public static final String extraKey = "fromFloat";
+  private static VirtualDisplay virtualDisplay;
+  private MediaProjectionManager projectionManager;
+
+  /**
+   * Mirrors the screen into an ImageReader through a virtual display of the held projection; the
+   * first frame is saved as a PNG and shown by RecordResultActivity.
+   */
+  public static void takeScreenshot() {
+    final int width = g.c();
+    final int height = g.b();
+    ImageReader imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
+    imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
+      @Override
+      public void onImageAvailable(ImageReader reader) {
+        Image image = reader.acquireLatestImage();
+        if (image == null) {
+          return;
+        }
+        Image.Plane plane = image.getPlanes()[0];
+        // Rows may be padded past the width, so the buffer is copied wider and cropped after.
+        int rowPadding = plane.getRowStride() - plane.getPixelStride() * width;
+        Bitmap padded = Bitmap.createBitmap(width + rowPadding / plane.getPixelStride(), height, Bitmap.Config.ARGB_8888);
+        padded.copyPixelsFromBuffer(plane.getBuffer());
+        image.close();
+        virtualDisplay.release();
+        reader.close();
+        File file = new File(StoragePathObserver.getScreenshotDir(), "screenshot_" + System.currentTimeMillis() + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+          Bitmap.createBitmap(padded, 0, 0, width, height).compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+          e.printStackTrace();
+        }
+        RecordResultActivity.companion.start(MyApplication.getInstance(), file.getAbsolutePath());
+      }
+    }, new Handler(Looper.getMainLooper()));
+    virtualDisplay = MediaProjectionHolder.getProjection().createVirtualDisplay("screenshot", width, height, g.a(),
+        DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
+    startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
+  }
+
+  @Override
+  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    if (resultCode == RESULT_OK) {
+      MediaProjectionHolder.companion.registerProjection(projectionManager.getMediaProjection(resultCode, data));
+      takeScreenshot();
+      if (getIntent().getBooleanExtra(extraKey, false)) {
+        ScreenshotFloatController.instance.startScreenshotCapture();
+      }
+    } else {
+      ToastUtils.a(R.string.no_permission);
+    }
+    finish();
+  }
+}
