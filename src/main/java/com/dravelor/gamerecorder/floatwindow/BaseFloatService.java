@@ -26,8 +26,8 @@ import com.xrecorder.screenrecorder.gamerecorder.R;
 import org.fendefen.meinv.util.AppHelper;
 
 /**
- * A floating logo in its own window that can be dragged, docks to the nearer side edge and opens a
- * menu beside that edge on a tap. Subclasses supply the menus and the capture.
+ * A floating logo in its own window that can be dragged, docks to the nearer side edge and on a tap
+ * opens a menu over it at that edge. Subclasses supply the menus and the capture.
  */
 public abstract class BaseFloatService extends Service {
 

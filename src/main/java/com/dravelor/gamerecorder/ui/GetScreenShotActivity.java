@@ -49,7 +49,7 @@ public final class GetScreenShotActivity extends BaseActivity {
     imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
       @Override
       public void onImageAvailable(ImageReader reader) {
-        Image image = reader.acquireLatestImage();
+        Image image = reader.acquireNextImage();
         if (image == null) {
           return;
         }
