@@ -9,6 +9,7 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Plays the system's part for the tests and the start: it starts the services and activities the
@@ -47,12 +49,16 @@ public final class Phone {
      * Frames are drawn only as the clock moves on (see idle): the guide's arrow animates for as
      * long as it shows, which would keep a free-running choreographer busy for ever.
      *
+     * The phone's storage is mounted.
+     *
      * The app's singletons keep the application they saw when their class was loaded, which is an
      * earlier test's: point them, and the flags they keep, at this test's application.
      */
     public static Application reset() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowChoreographer.setPaused(true);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.getExternalStorageDirectory(), Environment.MEDIA_MOUNTED);
         services.clear();
         set(FloatServiceController.class, "appContext", app);
         set(FloatServiceController.class, "running", false);
