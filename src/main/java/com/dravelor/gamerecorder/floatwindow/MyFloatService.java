@@ -206,10 +206,8 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
     @Override
     protected void startScreenshot() {
         if (MediaProjectionHolder.getProjection() == null) {
-            Intent intent = new Intent(getApplicationContext(), GetScreenShotActivity.class);
-            intent.putExtra(GetScreenShotActivity.extraKey, true);
             AppHelper.launchActivity(getApplicationContext(), GetScreenShotActivity.class,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, intent);
+                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, null);
             return;
         }
         final boolean shotButton = AppHelper.getBooleanPref("float_screenshot", false);
