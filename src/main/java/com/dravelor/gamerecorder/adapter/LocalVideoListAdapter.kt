@@ -346,11 +346,12 @@ class LocalVideoListAdapter(val context: Context,
             val path = item.video_path?: throw NullPointerException()
             val file = File(path)
             // A missing file still removes the entry, but a failed delete keeps it. A null
-            // filePath or coverPath throws, is caught, and reports failure with nothing removed.
+            // filePath throws, is caught, and reports failure with nothing removed; a video without
+            // a thumbnail (null coverPath) is deleted like any other.
             if (file.exists()) {
                 if (file.delete()) {
-                    val fileIcon = File(cover_path!!)
-                    if (fileIcon.exists()) {
+                    val fileIcon = cover_path?.let { File(it) }
+                    if (fileIcon != null && fileIcon.exists()) {
                         fileIcon.delete()
                     }
                     mVideoList.removeAt(position)
