@@ -142,6 +142,7 @@ object RecordManager {
         releaseWakeLock()
         // Runs even when nothing is recording, and startRecording uses it to undo a partial start.
         recording = false
+        paused = false
         screenRecorder.stop()
         audioController.stop()
         listener?.onStartRecording()

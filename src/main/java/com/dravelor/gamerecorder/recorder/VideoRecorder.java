@@ -10,9 +10,9 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Surface;
 
-import com.blankj.utilcode.util.e;
 import com.blankj.utilcode.util.g;
 import com.blankj.utilcode.util.ToastUtils;
+import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.dravelor.gamerecorder.model.MediaProjectionHolder;
 import com.dravelor.gamerecorder.ui.RecordResultActivity;
 import com.xrecorder.screenrecorder.gamerecorder.R;
@@ -43,7 +43,7 @@ public final class VideoRecorder {
    private volatile long lastSyncTimeMs;
    private volatile long lastFrameTimeNs;
    private boolean recording;
-   private final String outputDir;
+   private String outputDir;
    private volatile boolean paused;
    private volatile boolean hasFrames;
    private final MediaCodec.BufferInfo bufferInfo;
@@ -61,7 +61,6 @@ public final class VideoRecorder {
       this.bufferInfo = new MediaCodec.BufferInfo();
       this.trackIndex = -1;
       this.startTimeNs = -1L;
-      this.outputDir = e.a() + "/recorder";
       this.fileSuffix = "";
    }
 
@@ -136,6 +135,8 @@ public final class VideoRecorder {
 
    private final boolean initRecorder() {
       AppHelper.logTagged(this.TAG, "initRecorder");
+      // The recorder folder follows the save location chosen in the settings, as the videos tab does.
+      this.outputDir = StoragePathObserver.getRecorderDir();
       File dir = new File(this.outputDir);
       if (!dir.exists()) {
          dir.mkdirs();

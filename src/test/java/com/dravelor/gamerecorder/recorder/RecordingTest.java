@@ -1,0 +1,175 @@
+package com.dravelor.gamerecorder.recorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.createNullProxy;
+import static org.robolectric.util.ReflectionHelpers.getField;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.media.MediaCodec;
+import android.media.projection.IMediaProjection;
+import android.media.projection.MediaProjection;
+import android.os.Binder;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dravelor.gamerecorder.Phone;
+import com.dravelor.gamerecorder.ViewIds;
+import com.dravelor.gamerecorder.model.MediaProjectionHolder;
+import com.dravelor.gamerecorder.notification.PlayNotifyService;
+import com.dravelor.gamerecorder.ui.GetMediaProjectionActivity;
+import com.dravelor.gamerecorder.ui.RecordResultActivity;
+import com.dravelor.gamerecorder.ui.VideoPreviewActivity;
+import com.xrecorder.screenrecorder.gamerecorder.R;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecordingTest {
+    private Application app;
+    private final Object recorder = ReflectionHelpers.getStaticField(RecordManager.class, "screenRecorder");
+
+    @Before
+    public void setUp() {
+        app = Phone.reset();
+        // The encoder hands on what the screen feeds it as the encoded frame.
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(8192, 8192, (in, out) -> out.put(in)));
+        Phone.runServices();
+    }
+
+    @After
+    public void tearDown() {
+        RecordManager.INSTANCE.stopRecording();
+        waitForTheRecorder();
+        MediaProjectionHolder.setProjection(null);
+        ShadowMediaCodec.clearCodecs();
+    }
+
+    private View shown() {
+        return shadowOf(Phone.service(PlayNotifyService.class)).getLastForegroundNotification()
+                .contentView.apply(app, new FrameLayout(app));
+    }
+
+    private void assertLabel(int text) {
+        assertEquals(app.getString(text), ((TextView) shown().findViewById(R.id.tv_notify_record)).getText().toString());
+    }
+
+    /** Taps a button of the notification. */
+    private void tap(int id) {
+        // The service registers its receiver at each start: Android keeps one registration per
+        // receiver and filter, Robolectric all of them. Keep one, as a phone does.
+        BroadcastReceiver receiver = shadowOf(app).getReceiversForIntent(new Intent("record_notify")).get(0);
+        app.unregisterReceiver(receiver);
+        app.registerReceiver(receiver, new IntentFilter("record_notify"));
+        shown().findViewById(id).performClick();
+        Phone.idle();
+        Phone.runServices();
+    }
+
+    /** Taps record and answers the capture request. */
+    private GetMediaProjectionActivity answer(int result) {
+        tap(R.id.ll_notify_record);
+        GetMediaProjectionActivity ask = Phone.nextActivity(GetMediaProjectionActivity.class);
+        Binder token = new Binder();
+        token.attachInterface(createNullProxy(IMediaProjection.class), IMediaProjection.class.getName());
+        Intent data = new Intent().putExtra("android.media.projection.extra.EXTRA_MEDIA_PROJECTION", token);
+        shadowOf(ask).receiveResult(shadowOf(ask).getNextStartedActivityForResult().intent, result, data);
+        Phone.runServices();
+        return ask;
+    }
+
+    private static View decor() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** Waits for the recorder's thread to end, and runs what it posted. */
+    private void waitForTheRecorder() {
+        Phone.waitUntil("the recorder's thread", () -> getField(recorder, "tempFile") == null);
+        Phone.idle();
+    }
+
+    @Test
+    public void notificationRecordsPausesResumesAndStops() {
+        assertTrue(answer(Activity.RESULT_OK).isFinishing());
+        File file = getField(recorder, "tempFile");
+        assertTrue(RecordManager.INSTANCE.isRecording());
+        assertLabel(R.string.pause);
+        tap(R.id.ll_notify_switch);
+        assertLabel(R.string.resume);
+        tap(R.id.ll_notify_switch);
+        assertLabel(R.string.pause);
+        tap(R.id.ll_notify_switch);
+        tap(R.id.ll_notify_stop);
+        assertNotNull(shown().findViewById(R.id.ll_notify_record));
+        // The screen fed the encoder nothing: the empty file goes.
+        waitForTheRecorder();
+        assertEquals(app.getString(R.string.phone_not_support_screen_record), ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(file.getPath().replace(".tmp", ".mp4")).exists() || file.exists());
+
+        // Stopped while paused: the next recording (the capture is kept) starts unpaused.
+        tap(R.id.ll_notify_record);
+        tap(R.id.ll_notify_switch);
+        assertLabel(R.string.resume);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void framesTheScreenFeedsAreSavedAndShown() {
+        MediaProjectionHolder.companion.registerProjection(new MediaProjection(app, createNullProxy(IMediaProjection.class)));
+        RecordManager.INSTANCE.privateGetStart();
+        Phone.waitUntil("the encoder", () -> getField(recorder, "encoder") != null);
+        MediaCodec encoder = getField(recorder, "encoder");
+        int index = encoder.dequeueInputBuffer(-1);
+        encoder.getInputBuffer(index).put(new byte[6000]);
+        encoder.queueInputBuffer(index, 0, 6000, 0, 0);
+        Phone.waitUntil("the frame written", () -> RecordManager.INSTANCE.getElapsedTime() > 0);
+        RecordManager.INSTANCE.stopRecording();
+        waitForTheRecorder();
+
+        String path = shadowOf(app).peekNextStartedActivity().getStringExtra("path");
+        assertEquals(6000, new File(path).length());
+        ShadowMediaMetadataRetriever.addFrame(path, -1, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
+        RecordResultActivity result = Phone.nextActivity(RecordResultActivity.class);
+        View dialog = decor();
+        assertNotNull(Phone.findText(dialog, app.getString(R.string.saved_video)));
+        Phone.waitUntil("the thumbnail", () -> dialog.findViewById(ViewIds.play_btn).getVisibility() == View.VISIBLE);
+        dialog.findViewById(ViewIds.iv_shot_main).performClick();
+        assertEquals(VideoPreviewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        dialog.findViewById(ViewIds.bt_shot_delete).performClick();
+        Phone.findText(decor(), app.getString(R.string.delete)).performClick();
+        Phone.idle();
+        assertFalse(new File(path).exists());
+        assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void refusedCaptureRecordsNothing() {
+        assertTrue(answer(Activity.RESULT_CANCELED).isFinishing());
+        assertEquals(app.getString(R.string.no_permission), ShadowToast.getTextOfLatestToast());
+        assertFalse(RecordManager.INSTANCE.isRecording());
+        assertNull(shadowOf(app).getNextStartedService());
+    }
+}
