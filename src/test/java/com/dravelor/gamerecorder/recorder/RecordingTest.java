@@ -16,9 +16,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.media.MediaCodec;
+import android.media.MediaCrypto;
+import android.media.MediaFormat;
 import android.media.projection.IMediaProjection;
 import android.media.projection.MediaProjection;
 import android.os.Binder;
+import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -33,7 +36,9 @@ import com.dravelor.gamerecorder.ui.VideoPreviewActivity;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
 import java.io.File;
+import java.nio.ByteBuffer;
 
+import org.fendefen.meinv.util.AppHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +168,51 @@ public class RecordingTest {
         Phone.idle();
         assertFalse(new File(path).exists());
         assertTrue(result.isFinishing());
+    }
+
+    /** Starts a recording with a held capture and returns the format the encoder was given. */
+    private MediaFormat configured() {
+        MediaFormat[] format = new MediaFormat[1];
+        ShadowMediaCodec.addEncoder("video/avc", new ShadowMediaCodec.CodecConfig(8192, 8192, new ShadowMediaCodec.CodecConfig.Codec() {
+            @Override
+            public void process(ByteBuffer in, ByteBuffer out) {
+            }
+
+            @Override
+            public void onConfigured(MediaFormat mediaFormat, Surface surface, MediaCrypto crypto, int flags) {
+                format[0] = mediaFormat;
+            }
+        }));
+        MediaProjectionHolder.companion.registerProjection(new MediaProjection(app, createNullProxy(IMediaProjection.class)));
+        RecordManager.INSTANCE.privateGetStart();
+        Phone.waitUntil("the encoder", () -> format[0] != null);
+        RecordManager.INSTANCE.stopRecording();
+        waitForTheRecorder();
+        return format[0];
+    }
+
+    @Test
+    public void encoderFollowsTheSettings() {
+        // The 320x470 screen: 240P in landscape, automatic bitrate from the short side, 15 fps.
+        AppHelper.putStringPref("resolution", "240P");
+        AppHelper.putIntPref("orientation", 1);
+        AppHelper.putIntPref("fps", 15);
+        MediaFormat format = configured();
+        assertEquals(352, format.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(240, format.getInteger(MediaFormat.KEY_HEIGHT));
+        assertEquals(2097152, format.getInteger(MediaFormat.KEY_BIT_RATE));
+        assertEquals(15, format.getInteger(MediaFormat.KEY_FRAME_RATE));
+
+        // 1080P is capped at the screen's short side; a chosen bitrate is in Mbps; fps 0 is 30.
+        AppHelper.putStringPref("resolution", "1080P");
+        AppHelper.putIntPref("orientation", 2);
+        AppHelper.putIntPref("bitRate", 4);
+        AppHelper.putIntPref("fps", 0);
+        format = configured();
+        assertEquals(320, format.getInteger(MediaFormat.KEY_WIDTH));
+        assertEquals(470, format.getInteger(MediaFormat.KEY_HEIGHT));
+        assertEquals(4 * 1024 * 1024, format.getInteger(MediaFormat.KEY_BIT_RATE));
+        assertEquals(30, format.getInteger(MediaFormat.KEY_FRAME_RATE));
     }
 
     @Test
