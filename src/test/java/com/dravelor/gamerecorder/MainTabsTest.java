@@ -26,12 +26,10 @@ import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -42,22 +40,11 @@ public class MainTabsTest {
     @Before
     public void setUp() {
         app = Phone.reset();
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     /** As the app starts; the controller stays to deliver new intents. */
     private ActivityController<MainActivity> launch() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Phone.runServices();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        Phone.idle();
-        View videos = main.get().findViewById(ViewIds.empty_video);
-        Phone.waitUntil("videos loaded", () -> videos.getVisibility() == View.GONE);
-        return main;
+        return Phone.launchMain();
     }
 
     private static File shot(File dir, String name, long modified) throws Exception {

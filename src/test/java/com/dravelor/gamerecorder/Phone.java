@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
 
 /**
  * Plays the system's part for the tests and the start: it starts the services and activities the
@@ -123,12 +124,32 @@ public final class Phone {
 
     /** Takes the activity the app started last, checks its class and brings it up. */
     public static <T extends Activity> T nextActivity(Class<T> type) {
+        return nextController(type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> nextController(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotNull("no activity started, expected " + type.getSimpleName(), intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return controller.get();
+        return controller;
+    }
+
+    /**
+     * The app started by a user who has let it draw over other apps and use the storage: the
+     * splash, then MainActivity, once its videos page has loaded.
+     */
+    public static ActivityController<MainActivity> launchMain() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        runServices();
+        ActivityController<MainActivity> main = nextController(MainActivity.class);
+        View videos = main.get().findViewById(ViewIds.empty_video);
+        waitUntil("videos loaded", () -> videos.getVisibility() == View.GONE);
+        return main;
     }
 
     /** The view under root that shows the text, or null. */

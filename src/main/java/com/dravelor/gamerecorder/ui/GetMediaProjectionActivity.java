@@ -13,9 +13,9 @@ import org.fendefen.meinv.BaseActivity;
 
 /**
  * Transparent activity that only asks for screen capture, then starts recording with the granted
- * projection.
+ * projection (GetScreenShotActivity captures with it instead).
  */
-public final class GetMediaProjectionActivity extends BaseActivity {
+public class GetMediaProjectionActivity extends BaseActivity {
   private MediaProjectionManager projectionManager;
 
   @Override
@@ -30,10 +30,14 @@ public final class GetMediaProjectionActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     if (resultCode == RESULT_OK) {
       MediaProjectionHolder.companion.registerProjection(projectionManager.getMediaProjection(resultCode, data));
-      RecordManager.INSTANCE.startRecording();
+      onGranted();
     } else {
       ToastUtils.a(R.string.no_permission);
     }
     finish();
+  }
+
+  protected void onGranted() {
+    RecordManager.INSTANCE.startRecording();
   }
 }

@@ -1,42 +1,35 @@
 package com.dravelor.gamerecorder.ui;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.Image;
 import android.media.ImageReader;
-import android.media.projection.MediaProjectionManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.g;
 import com.dravelor.gamerecorder.floatwindow.ScreenshotFloatController;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.dravelor.gamerecorder.model.MediaProjectionHolder;
-import com.xrecorder.screenrecorder.gamerecorder.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import org.fendefen.meinv.BaseActivity;
 import org.fendefen.meinv.MyApplication;
 
 /**
  * Transparent activity that asks for screen capture when no projection is held; the capture itself
  * is static so callers holding a projection can run it directly.
  */
-public final class GetScreenShotActivity extends BaseActivity {
+public final class GetScreenShotActivity extends GetMediaProjectionActivity {
   /**
    * Boolean extra set by the floating window, which is shown again after the capture.
    */
   public static final String extraKey = "fromFloat";
   private static VirtualDisplay virtualDisplay;
-  private MediaProjectionManager projectionManager;
 
   /**
    * Mirrors the screen into an ImageReader through a virtual display of the held projection; the
@@ -75,24 +68,10 @@ public final class GetScreenShotActivity extends BaseActivity {
   }
 
   @Override
-  protected void onCreate(Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
-    projectionManager = (MediaProjectionManager) getSystemService(MEDIA_PROJECTION_SERVICE);
-    startActivityForResult(projectionManager.createScreenCaptureIntent(), 1);
-  }
-
-  @Override
-  protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult(requestCode, resultCode, data);
-    if (resultCode == RESULT_OK) {
-      MediaProjectionHolder.companion.registerProjection(projectionManager.getMediaProjection(resultCode, data));
-      takeScreenshot();
-      if (getIntent().getBooleanExtra(extraKey, false)) {
-        ScreenshotFloatController.instance.startScreenshotCapture();
-      }
-    } else {
-      ToastUtils.a(R.string.no_permission);
+  protected void onGranted() {
+    takeScreenshot();
+    if (getIntent().getBooleanExtra(extraKey, false)) {
+      ScreenshotFloatController.instance.startScreenshotCapture();
     }
-    finish();
   }
 }

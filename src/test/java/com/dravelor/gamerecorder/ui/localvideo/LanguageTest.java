@@ -2,11 +2,9 @@ package com.dravelor.gamerecorder.ui.localvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.LocaleList;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,7 +12,6 @@ import android.widget.TextView;
 
 import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.Phone;
-import com.dravelor.gamerecorder.SplashActivity;
 import com.dravelor.gamerecorder.ViewIds;
 
 import java.util.Locale;
@@ -30,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
@@ -42,15 +38,7 @@ public class LanguageTest {
     public void setUp() {
         app = Phone.reset();
         before = Locale.getDefault();
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Phone.runServices();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-        main = Robolectric.buildActivity(MainActivity.class, intent).setup();
-        loaded();
+        main = Phone.launchMain();
         main.get().findViewById(ViewIds.ll_tab_settings).performClick();
     }
 

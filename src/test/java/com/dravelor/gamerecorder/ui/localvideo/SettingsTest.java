@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.Phone;
-import com.dravelor.gamerecorder.SplashActivity;
 import com.dravelor.gamerecorder.ViewIds;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
@@ -30,11 +29,9 @@ import org.fendefen.meinv.util.AppHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -49,14 +46,7 @@ public class SettingsTest {
     @Before
     public void setUp() {
         app = Phone.reset();
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE",
-                "android.permission.WRITE_EXTERNAL_STORAGE");
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Phone.runServices();
-        main = Phone.nextActivity(MainActivity.class);
-        View videos = main.findViewById(ViewIds.empty_video);
-        Phone.waitUntil("videos loaded", () -> videos.getVisibility() == View.GONE);
+        main = Phone.launchMain().get();
         main.findViewById(ViewIds.ll_tab_settings).performClick();
     }
 

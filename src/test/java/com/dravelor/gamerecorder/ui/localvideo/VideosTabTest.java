@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -15,9 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.Phone;
-import com.dravelor.gamerecorder.SplashActivity;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.adapter.LocalVideoListAdapter;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
@@ -33,11 +30,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +44,6 @@ public class VideosTabTest {
     @Before
     public void setUp() throws IOException {
         app = Phone.reset();
-        ShadowSettings.setCanDrawOverlays(true);
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         dir = new File(StoragePathObserver.getRecorderDir());
         long now = System.currentTimeMillis();
         video("alpha.mp4", "3000", now - 60000);
@@ -59,9 +52,7 @@ public class VideosTabTest {
         ShadowMediaMetadataRetriever.addFrame(new File(dir, "zeta.mp4").getAbsolutePath(), -1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         new File(dir, "notes.txt").createNewFile();
 
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Phone.runServices();
-        list = Phone.nextActivity(MainActivity.class).findViewById(ViewIds.rv_local_video);
+        list = Phone.launchMain().get().findViewById(ViewIds.rv_local_video);
         Phone.waitUntil("durations and thumbnail", () -> list.getChildCount() == 2
                 && videos().stream().anyMatch(v -> v.getVideo_icon_url() != null)
                 && !text(0, ViewIds.tv_video_duration).equals("0s") && !text(1, ViewIds.tv_video_duration).equals("0s"));
