@@ -224,13 +224,9 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
                 if (shotButton) {
                     ScreenshotFloatController.instance.startScreenshotCapture();
                 }
-                showAfterCapture();
+                MyFloatService.super.onFloatExpanded();
             }
         }, 200L);
-    }
-
-    private void showAfterCapture() {
-        super.onFloatExpanded();
     }
 
     public class FloatBinder extends Binder {
