@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -123,9 +124,12 @@ public abstract class BaseFloatService extends Service {
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
     }
 
-    /** Adds the logo's window (kept where it was when shown again) and calls onFloatShown. */
+    /**
+     * Adds the logo's window (kept where it was when shown again), while the app may draw over
+     * other apps, and calls onFloatShown.
+     */
     protected void onFloatExpanded() {
-        if (floatState == 0) {
+        if (floatState == 0 && mayDrawOverlays()) {
             if (logoView == null) {
                 logoView = createLogoView(LayoutInflater.from(this));
                 logoView.setOnTouchListener(dragListener);
@@ -164,6 +168,9 @@ public abstract class BaseFloatService extends Service {
     }
 
     private void openMenu() {
+        if (!mayDrawOverlays()) {
+            return;
+        }
         onSmallViewTap(logoView);
         menuView = createMenuView(LayoutInflater.from(this));
         if (this instanceof View.OnClickListener) {
@@ -261,6 +268,11 @@ public abstract class BaseFloatService extends Service {
         int left = (getResources().getDisplayMetrics().widthPixels - hiderView.getWidth()) / 2;
         return event.getRawY() >= hiderView.layoutParams.y
                 && event.getRawX() >= left && event.getRawX() <= left + hiderView.getWidth();
+    }
+
+    /** From API 23 a window over other apps needs the user's leave. */
+    private boolean mayDrawOverlays() {
+        return Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(this);
     }
 
     private WindowManager.LayoutParams windowParams(int flags) {

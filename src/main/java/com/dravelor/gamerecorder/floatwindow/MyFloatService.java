@@ -87,7 +87,8 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
     @Override
     protected void onFloatExpanded() {
         super.onFloatExpanded();
-        FloatServiceController.instance.setRunning(true);
+        // Running only once the window is up: without the overlay permission it is not added.
+        FloatServiceController.instance.setRunning(floatState != 0);
         if (listener != null) {
             listener.show();
         }

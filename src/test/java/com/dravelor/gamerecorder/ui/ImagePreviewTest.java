@@ -12,6 +12,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 
 import com.dravelor.gamerecorder.Phone;
@@ -26,12 +27,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
+import org.fendefen.meinv.util.AppHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +104,24 @@ public class ImagePreviewTest {
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(Uri.fromFile(shot), scan.getData());
         assertEquals("Saved to the gallery", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void shareHandsOutAFileOnASecondVolume() throws IOException {
+        File card = new File(Environment.getExternalStorageDirectory().getParentFile(), "card2");
+        ShadowEnvironment.setExternalStorageState(card, Environment.MEDIA_MOUNTED);
+        AppHelper.putStringPref("save_location", card.getPath());
+        File moved = new File(StoragePathObserver.getScreenshotDir(), "shot.png");
+        assertTrue(shot.renameTo(moved));
+        shot = moved;
+        open().findViewById(ViewIds.iv_shot_share).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", stream.getScheme());
+        try (InputStream in = app.getContentResolver().openInputStream(stream)) {
+            assertEquals(Color.rgb(20, 10, 50), BitmapFactory.decodeStream(in).getPixel(20, 10));
+        }
     }
 
     @Test

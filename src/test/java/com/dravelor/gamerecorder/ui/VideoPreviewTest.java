@@ -2,11 +2,14 @@ package com.dravelor.gamerecorder.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -19,32 +22,42 @@ import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPreviewTest {
-    @Test
-    public void playerShowsTheDurationAndSeeksWhereTheBarIsMoved() throws IOException {
+    private final MediaPlayer[] player = new MediaPlayer[1];
+
+    /** Opens the player on a 65 s video, as the videos tab does, and lets it start playing. */
+    private ActivityController<VideoPreviewActivity> play() throws IOException {
         Application app = Phone.reset();
         File video = new File(StoragePathObserver.getRecorderDir(), "clip.mp4");
         assertTrue(video.createNewFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
 
         VideoPreviewActivity.launcher.start(app, video.getPath(), false, true);
-        VideoPreviewActivity preview = Phone.nextActivity(VideoPreviewActivity.class);
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) preview.findViewById(ViewIds.surfaceView)).getFakeSurfaceHolder();
+        ActivityController<VideoPreviewActivity> controller = Phone.nextController(VideoPreviewActivity.class);
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) controller.get().findViewById(ViewIds.surfaceView)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
             callback.surfaceCreated(holder);
         }
         Phone.idle();
+        return controller;
+    }
+
+    @Test
+    public void playerShowsTheDurationAndSeeksWhereTheBarIsMoved() throws IOException {
+        VideoPreviewActivity preview = play().get();
         assertEquals("01:05", ((TextView) preview.findViewById(ViewIds.endTime)).getText().toString());
         assertTrue(player[0].isPlaying());
 
@@ -57,5 +70,26 @@ public class VideoPreviewTest {
         Phone.idle();
         assertTrue(bar.getProgress() > 3000);
         assertEquals(bar.getProgress(), player[0].getCurrentPosition());
+    }
+
+    @Test
+    public void rotateTurnsThePlayerInPlace() throws IOException {
+        ActivityController<VideoPreviewActivity> controller = play();
+        VideoPreviewActivity preview = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int position = player[0].getCurrentPosition();
+        assertTrue(position >= 5000);
+
+        preview.findViewById(ViewIds.iv_video_scale).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, preview.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        Phone.idle();
+        assertSame(preview, controller.get());
+        assertTrue(player[0].isPlaying());
+        assertTrue(player[0].getCurrentPosition() >= position);
+
+        preview.findViewById(ViewIds.iv_video_scale).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, preview.getRequestedOrientation());
     }
 }
