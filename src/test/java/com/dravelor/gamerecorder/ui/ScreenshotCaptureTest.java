@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,6 +59,7 @@ public class ScreenshotCaptureTest {
     @Before
     public void setUp() {
         app = Phone.reset();
+        ShadowSettings.setCanDrawOverlays(true);
         Phone.runServices();
     }
 
