@@ -135,9 +135,7 @@ public class MainTabsTest {
     /** Opens the floating menu and taps the item; gives what the app started. */
     private Intent floatingMenu(int item) {
         ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        String logo = app.getString(R.string.float_logo);
-        windows.getViews().stream().filter(v -> logo.contentEquals(String.valueOf(v.getContentDescription())))
-                .findFirst().get().performClick();
+        Phone.floatLogo().performClick();
         windows.getViews().stream().map(v -> v.<View>findViewById(item)).filter(v -> v != null)
                 .findFirst().get().performClick();
         return shadowOf(app).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -20,6 +21,7 @@ import com.dravelor.gamerecorder.floatwindow.ScreenshotFloatController;
 import com.dravelor.gamerecorder.model.MediaProjectionHolder;
 import com.dravelor.gamerecorder.notification.NotificationCommands;
 import com.dravelor.gamerecorder.notification.NotificationController;
+import com.xrecorder.screenrecorder.gamerecorder.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -31,9 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 /**
  * Plays the system's part for the tests and the start: it starts the services and activities the
@@ -150,6 +154,15 @@ public final class Phone {
         View videos = main.get().findViewById(ViewIds.empty_video);
         waitUntil("videos loaded", () -> videos.getVisibility() == View.GONE);
         return main;
+    }
+
+    /** The floating logo's window, or null while none is added. */
+    public static View floatLogo() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        String logo = app.getString(R.string.float_logo);
+        return windows.getViews().stream().filter(v -> logo.contentEquals(String.valueOf(v.getContentDescription())))
+                .findFirst().orElse(null);
     }
 
     /** The view under root that shows the text, or null. */

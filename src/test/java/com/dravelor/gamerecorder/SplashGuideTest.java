@@ -1,14 +1,13 @@
 package com.dravelor.gamerecorder;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -23,9 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashGuideTest {
@@ -37,12 +34,6 @@ public class SplashGuideTest {
         // The app's own start, on a phone where it may not draw over other apps yet.
         ShadowSettings.setCanDrawOverlays(false);
         Phone.runServices();
-    }
-
-    private boolean logoShown() {
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        String logo = app.getString(R.string.float_logo);
-        return windows.getViews().stream().anyMatch(v -> logo.contentEquals(String.valueOf(v.getContentDescription())));
     }
 
     /** The float service start the app asked for since the last one delivered, checked and taken. */
@@ -78,7 +69,7 @@ public class SplashGuideTest {
     public void noWindowUntilTheGuideGetsThePermission() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.runServices();
-        assertFalse(logoShown());
+        assertNull(Phone.floatLogo());
         assertEquals(app.getString(R.string.open_rec_flow),
                 ((TextView) main.findViewById(ViewIds.bt_open_flow)).getText().toString());
 
@@ -86,7 +77,7 @@ public class SplashGuideTest {
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(splash).receiveResult(new Intent(splash, FloatViewGuideActivity.class), Activity.RESULT_OK, null);
         Phone.runServices();
-        assertTrue(logoShown());
+        assertNotNull(Phone.floatLogo());
     }
 
     @Test

@@ -30,11 +30,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -116,10 +114,7 @@ public class SettingsTest {
         assertEquals(notification, shadowOf(manager).getNotification(4630) != null);
         assertEquals(app.getString(notification ? R.string.hide_rec_notify : R.string.open_rec_notify),
                 text(ViewIds.bt_open_notify));
-        ShadowWindowManagerImpl windows = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
-        String logo = app.getString(R.string.float_logo);
-        assertEquals(floating, windows.getViews().stream()
-                .anyMatch(v -> logo.contentEquals(String.valueOf(v.getContentDescription()))));
+        assertEquals(floating, Phone.floatLogo() != null);
         assertEquals(app.getString(floating ? R.string.hide_rec_flow : R.string.open_rec_flow),
                 text(ViewIds.bt_open_flow));
     }
