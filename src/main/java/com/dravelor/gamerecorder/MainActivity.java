@@ -50,15 +50,17 @@ public final class MainActivity extends BaseActivity {
 
     private PlayNotifyService playNotifyService;
     private MyFloatService floatService;
+    private ServiceConnection notifyConnection;
+    private ServiceConnection floatConnection;
 
     /**
-     * Binds both services to the application context, not the activity, so the bindings outlive
-     * this activity; flag 1 is Context.BIND_AUTO_CREATE, which starts each service if it is not
-     * already running.
+     * Binds both services to the application context, not the activity, until onDestroy unbinds
+     * them; flag 1 is Context.BIND_AUTO_CREATE, which starts each service if it is not already
+     * running.
      */
     private final void bindServices() {
 
-        MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), PlayNotifyService.class), new ServiceConnection() {
+        MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), PlayNotifyService.class), notifyConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
                 Intrinsics.checkParameterIsNotNull(name, "name");
                 Intrinsics.checkParameterIsNotNull(iBinder, "iBinder");
@@ -66,8 +68,8 @@ public final class MainActivity extends BaseActivity {
                 playNotifyService = ((PlayNotifyService.ServiceBinder) iBinder).getService();
                 PlayNotifyService service = playNotifyService;
                 if (service != null) {
-                    // Both callbacks pass false, so the settings switch is turned off whether the
-                    // notification is shown or hidden.
+                    // Both callbacks pass false (not a click), so the settings switch only repaints
+                    // from whether the notification is now shown.
                     service.setListener((NotificationListener) (new NotificationListener() {
                         public void onShow() {
                             SettingsFragment settings = MainActivity.this.settingsFragment;
@@ -101,7 +103,7 @@ public final class MainActivity extends BaseActivity {
 
             }
         }, 1);
-        MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), MyFloatService.class), new ServiceConnection() {
+        MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), MyFloatService.class), floatConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
                 Intrinsics.checkParameterIsNotNull(name, "name");
                 Intrinsics.checkParameterIsNotNull(iBinder, "iBinder");
@@ -109,8 +111,8 @@ public final class MainActivity extends BaseActivity {
                 floatService = ((MyFloatService.FloatBinder) iBinder).getService();
                 MyFloatService service = floatService;
                 if (service != null) {
-                    // Like the notification listener, show and hide both pass false to the
-                    // settings switch.
+                    // Like the notification listener, show and hide both repaint the settings
+                    // switch from whether the window is now running.
                     service.setListener((FloatWindowController) (new FloatWindowController() {
                         public void show() {
                             SettingsFragment settings = MainActivity.this.settingsFragment;
@@ -384,6 +386,8 @@ public final class MainActivity extends BaseActivity {
             service.setListener((FloatWindowController) null);
         }
 
+        MyApplication.companion.getInstance().unbindService(notifyConnection);
+        MyApplication.companion.getInstance().unbindService(floatConnection);
         AppHelper.logTagged(this.getTag(), "onDestroy");
         // Records whether the floating window was running so a recreated activity can restore it.
         AppHelper.putBooleanPref("floatIsShowOnDestroy", FloatServiceController.instance.getRunning());

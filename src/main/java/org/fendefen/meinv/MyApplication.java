@@ -95,7 +95,7 @@ public final class MyApplication extends BaseApplication {
         // A saved language wins over the startup locale; it is reapplied only when the current
         // language or country differ, which avoids a configuration update on every activity.
         if (!newLan.equals("")) {
-            curLocale = MyApplication.this.getCurrentLocale();
+            curLocale = MyApplication.this.getCurrentLocale(context);
 
             if (!curLocale.getLanguage().equals(newLan) || !(curLocale.getCountry().equals(newCon))) {
                 AppHelper.setLocale(context, new Locale(newLan, newCon), true);
@@ -128,8 +128,8 @@ public final class MyApplication extends BaseApplication {
         return localVideoSp;
     }
 
-    private Locale getCurrentLocale() {
-        Resources resources = this.getResources();
+    private Locale getCurrentLocale(Context context) {
+        Resources resources = context.getResources();
 
         Configuration configuration = resources.getConfiguration();
         Locale current;
@@ -162,7 +162,7 @@ public final class MyApplication extends BaseApplication {
 
         // Records the locale the system just switched to, so updateLocale can compare it with the
         // saved choice and reapply the saved one if the system change overrode it.
-        locale = MyApplication.this.getCurrentLocale();
+        locale = MyApplication.this.getCurrentLocale(this);
         AppHelper.logPrint("onConfigurationChanged: " + locale);
 
         this.updateLocale(app);
@@ -180,7 +180,7 @@ public final class MyApplication extends BaseApplication {
         FloatServiceController.instance.startFloatAndScreenshot();
         // Captured after the startup work so later locale checks have a baseline; before this line
         // updateLocale returns without effect.
-        locale = MyApplication.this.getCurrentLocale();
+        locale = MyApplication.this.getCurrentLocale(this);
     }
 
     public static final class Companion {

@@ -40,6 +40,7 @@ class PlayNotifyService : Service() {
     private var notification: Notification? = null
     var listener: NotificationListener? = null
 
+    @Volatile
     private var timerRunning: Boolean = false // timer
 
     private fun createActiveView(): RemoteViews {
@@ -177,7 +178,7 @@ class PlayNotifyService : Service() {
                         e.printStackTrace()
                     }
                     val formatted = formatDuration(RecordManager.elapsedTime)
-                    if (lastTime != formatted) {
+                    if (timerRunning && lastTime != formatted) {
                         lastTime = formatted
                         activeView?.setTextViewText(R.id.tv_notify_time, lastTime)
                         notification?.run {

@@ -101,7 +101,7 @@ object RecordManager {
         paused = false
         screenRecorder.resume()
         audioController.resume()
-        listener?.onStopRecording()
+        listener?.onResumeRecording()
         val status = NotificationCommands.instance.statusStopped
         NotificationCommands.instance.sendStatus(status)
     }
@@ -128,7 +128,7 @@ object RecordManager {
             if (isOk) {
                 acquireWakeLock()
                 recording = true
-                listener?.onResumeRecording()
+                listener?.onStartRecording()
                 val status = NotificationCommands.instance.statusIdle
                 NotificationCommands.instance.sendStatus(status)
             } else {
@@ -145,7 +145,7 @@ object RecordManager {
         paused = false
         screenRecorder.stop()
         audioController.stop()
-        listener?.onStartRecording()
+        listener?.onStopRecording()
         val status = NotificationCommands.instance.statusFinished
         NotificationCommands.instance.sendStatus(status)
     }

@@ -54,6 +54,7 @@ public final class VideoRecorder {
    private VirtualDisplay virtualDisplay;
    private File tempFile;
    private String fileSuffix;
+   private Thread worker;
 
    public VideoRecorder() {
       this.TAG = "VideoRecorder";
@@ -104,11 +105,12 @@ public final class VideoRecorder {
 
    public final void resume() {
       AppHelper.logTagged(this.TAG, "VideoRecorder resume.");
-      this.paused = false;
       // While paused, lastFrameTimeNs still holds the time of the last loop pass, so this turns it
-      // into the length of the pause before it is added to pausedTimeNs.
+      // into the length of the pause before it is added to pausedTimeNs; the worker moves it on
+      // again only once paused is cleared.
       this.lastFrameTimeNs = System.nanoTime() - this.lastFrameTimeNs;
       this.pausedTimeNs += this.lastFrameTimeNs;
+      this.paused = false;
    }
 
    public final boolean start() {
@@ -135,6 +137,15 @@ public final class VideoRecorder {
 
    private final boolean initRecorder() {
       AppHelper.logTagged(this.TAG, "initRecorder");
+      // The last recording's thread ends first: it may not have seen its stop yet, and it uses the
+      // same folder, file, encoder and muxer fields.
+      if (this.worker != null) {
+         try {
+            this.worker.join();
+         } catch (InterruptedException error) {
+            error.printStackTrace();
+         }
+      }
       // The recorder folder follows the save location chosen in the settings, as the videos tab does.
       this.outputDir = StoragePathObserver.getRecorderDir();
       File dir = new File(this.outputDir);
@@ -144,9 +155,9 @@ public final class VideoRecorder {
 
       // Reset before each run so a stop from an earlier recording does not end this one at once.
       this.stopRequested.set(false);
-      // The suffix is in whole seconds, so two recordings started in the same second share a file
-      // name.
-      this.fileSuffix = String.valueOf(System.currentTimeMillis() / (long)1000);
+      // The suffix is in milliseconds, so a recording started right after a stop keeps a name of
+      // its own.
+      this.fileSuffix = String.valueOf(System.currentTimeMillis());
       this.tempFile = new File(this.outputDir, this.filePrefix + this.fileSuffix + ".tmp");
       File oldFile = this.tempFile;
       if (oldFile != null && oldFile.exists()) {
@@ -197,7 +208,7 @@ public final class VideoRecorder {
 
       // The recording runs on a new daemon thread; start() returns before the encoder or muxer
       // exists.
-      ThreadsKt.thread(true, false, null, null, -1, new RecordTask());
+      this.worker = ThreadsKt.thread(true, false, null, null, -1, new RecordTask());
       return true;
    }
 
@@ -249,9 +260,9 @@ public final class VideoRecorder {
          this.width = minSide;
       }
 
-      // Height keeps the screen's aspect ratio; for a 1080x2400 screen at 720P this gives
-      // 2400*720/1080 = 1600.
-      this.height = maxSide * this.width / minSide;
+      // Height keeps the screen's aspect ratio, rounded down to an even number as the encoder
+      // needs; for a 1080x2400 screen at 720P this gives 2400*720/1080 = 1600.
+      this.height = maxSide * this.width / minSide / 2 * 2;
       // Orientation 1 forces landscape, 2 forces portrait, anything else follows the screen.
       if (orientation == 1 || orientation != 2 && screenWidth > screenHeight) {
          int swap = this.width;

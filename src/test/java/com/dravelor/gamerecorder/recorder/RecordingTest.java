@@ -44,6 +44,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaCodec;
@@ -139,9 +140,8 @@ public class RecordingTest {
         assertLabel(R.string.resume);
     }
 
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void framesTheScreenFeedsAreSavedAndShown() {
+    /** Starts a recording with a held capture and feeds it one frame of 6000 bytes. */
+    private void recordAFrame() {
         MediaProjectionHolder.companion.registerProjection(new MediaProjection(app, createNullProxy(IMediaProjection.class)));
         RecordManager.INSTANCE.privateGetStart();
         Phone.waitUntil("the encoder", () -> getField(recorder, "encoder") != null);
@@ -150,6 +150,12 @@ public class RecordingTest {
         encoder.getInputBuffer(index).put(new byte[6000]);
         encoder.queueInputBuffer(index, 0, 6000, 0, 0);
         Phone.waitUntil("the frame written", () -> RecordManager.INSTANCE.getElapsedTime() > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void framesTheScreenFeedsAreSavedAndShown() {
+        recordAFrame();
         RecordManager.INSTANCE.stopRecording();
         waitForTheRecorder();
 
@@ -168,6 +174,23 @@ public class RecordingTest {
         Phone.idle();
         assertFalse(new File(path).exists());
         assertTrue(result.isFinishing());
+    }
+
+    @Test
+    public void aRecordingStartedAtOnceAfterAStopKeepsTheLastOne() {
+        recordAFrame();
+        RecordManager.INSTANCE.stopRecording();
+        RecordManager.INSTANCE.privateGetStart();
+        // The last recording was finished before the new one began.
+        Intent result = shadowOf(app).peekNextStartedActivity();
+        assertNotNull(result);
+        File last = new File(result.getStringExtra("path"));
+        assertEquals(6000, last.length());
+        Phone.waitUntil("the new file", () -> getField(recorder, "muxer") != null);
+        RecordManager.INSTANCE.stopRecording();
+        waitForTheRecorder();
+        // The new recording, empty, is thrown away under a name of its own.
+        assertEquals(6000, last.length());
     }
 
     /** Starts a recording with a held capture and returns the format the encoder was given. */
@@ -213,6 +236,11 @@ public class RecordingTest {
         assertEquals(470, format.getInteger(MediaFormat.KEY_HEIGHT));
         assertEquals(4 * 1024 * 1024, format.getInteger(MediaFormat.KEY_BIT_RATE));
         assertEquals(30, format.getInteger(MediaFormat.KEY_FRAME_RATE));
+
+        // 360x770 at 240P would be 240x513: the encoder takes even sides only.
+        RuntimeEnvironment.setQualifiers("w360dp-h770dp");
+        AppHelper.putStringPref("resolution", "240P");
+        assertEquals(512, configured().getInteger(MediaFormat.KEY_HEIGHT));
     }
 
     @Test
