@@ -2,6 +2,8 @@ package com.dravelor.gamerecorder.adapter
 
 import android.content.Context
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -180,8 +182,8 @@ class LocalVideoListAdapter(val context: Context,
             }
         }
 
-        // fill in a missing duration or thumbnail in the background
-        if (video.video_duration == 0L || video.iconUrl == null) {
+        // fill in a missing duration or thumbnail in the background, for a video with a path
+        if ((video.video_duration == 0L || video.iconUrl == null) && video.video_path != null) {
             // This runs off the main thread and writes duration and iconUrl straight onto the
             // shared LocalVideo before saving the whole list.
             AppHelper.executeAsync {
@@ -218,10 +220,13 @@ class LocalVideoListAdapter(val context: Context,
                     video.video_icon_url = newIconUrl
                 }
 
-                val sp_local = MyApplication.localVideoSp
-                sp_local.edit()
-                        .putString("local_video", AppHelper.gson.toJson(LocalVideoData(mVideoList)))
-                        .apply()
+                // The list is saved on the UI thread, where rows are removed from it.
+                Handler(Looper.getMainLooper()).post {
+                    val sp_local = MyApplication.localVideoSp
+                    sp_local.edit()
+                            .putString("local_video", AppHelper.gson.toJson(LocalVideoData(mVideoList)))
+                            .apply()
+                }
                 AppHelper.logPrint("执行成功：video.video_duration: " + video.video_duration + " position: " + position)
 
                 // The view is updated only if it is still bound to this position; otherwise the
@@ -397,10 +402,10 @@ class LocalVideoListAdapter(val context: Context,
         var allFileDeleted = false
         val iterator = mSelectVideos.iterator()
         // The iterator is used so entries can be removed from mSelectVideos during the loop.
-        // Videos whose file could not be deleted stay selected.
+        // Videos whose file could not be deleted, or that have no file path, stay selected.
         while (iterator.hasNext()) {
             val video = iterator.next()
-            val file = File(video.video_path)
+            val file = File(video.video_path ?: continue)
             if (file.exists()) {
                 if (!file.delete()){
                     continue

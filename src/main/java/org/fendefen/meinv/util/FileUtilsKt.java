@@ -11,9 +11,8 @@ public final class FileUtilsKt
 {
   public static final String formatDuration(long millis)
   {
-      // The cast to int happens before the division, so millis above Integer.MAX_VALUE wrap;
-      // 125000 ms gives 125 s, formatted "02:05".
-      int s = (int)millis / 1000;
+      // Whole seconds; 125000 ms gives 125 s, formatted "02:05".
+      int s = (int)(millis / 1000);
 
       Object[] args = new Object[2];
       args[0] = s / 60;

@@ -10,11 +10,10 @@ public final class NamedThreadFactory
   NamedThreadFactory() {}
   
   @Override
-  public Thread newThread(Runnable r)
+  public synchronized Thread newThread(Runnable r)
   {
 
-    // The count is read without synchronization, so concurrent thread creation may repeat a
-    // number.
+    // Synchronized, so threads created at once each get their own number.
     AppHelper.logPrint("新开的线程: newThreadPool_" + this.threadCount);
 
     String mName = "newThreadPool_" + this.threadCount++;

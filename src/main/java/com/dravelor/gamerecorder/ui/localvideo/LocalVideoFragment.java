@@ -167,11 +167,11 @@ public final class LocalVideoFragment extends Fragment {
          }
 
          /**
-          * Runs on a background thread and mutates the shared list, so the adapter must not be
-          * notified until the posted runnable below.
+          * Runs on a background thread and fills a new list, which the posted runnable below puts
+          * into the shared list before it notifies the adapter.
           */
          public final void scanVideoFiles() {
-            getVideoList(LocalVideoFragment.this).clear();
+            final ArrayList<LocalVideo> videos = new ArrayList<>();
             File mVDir = new File(StoragePathObserver.getRecorderDir());
             if (mVDir.isDirectory()) {
                long st = System.currentTimeMillis();
@@ -203,7 +203,7 @@ public final class LocalVideoFragment extends Fragment {
                                  // matching entry is added, so duplicate cache entries give
                                  // duplicate rows.
                                  if (Intrinsics.areEqual(video.getVideo_name(), file.getName()) && video.getVideo_size() == file.length() && video.getVideo_create_time() == file.lastModified()) {
-                                    getVideoList(LocalVideoFragment.this).add(video);
+                                    videos.add(video);
                                     exists = true;
                                  }
                               }
@@ -216,7 +216,7 @@ public final class LocalVideoFragment extends Fragment {
                               if (dataList != null) {
                                  for (LocalVideo video : dataList) {
                                     if (Intrinsics.areEqual(video.getVideo_id(), name)) {
-                                       getVideoList(LocalVideoFragment.this).add(video);
+                                       videos.add(video);
                                        exists = true;
                                     }
                                  }
@@ -225,7 +225,7 @@ public final class LocalVideoFragment extends Fragment {
                               if (!exists) {
                                  // New entry built from disk with the file's modified time as its
                                  // create time.
-                                 getVideoList(LocalVideoFragment.this).add(new LocalVideo(file.lastModified(), 0L, null, name, file.getName(), file.getAbsolutePath(), file.length(), false, 134, null));
+                                 videos.add(new LocalVideo(file.lastModified(), 0L, null, name, file.getName(), file.getAbsolutePath(), file.length(), false, 134, null));
                               }
                            }
                         }
@@ -233,7 +233,7 @@ public final class LocalVideoFragment extends Fragment {
                   }
                }
 
-               List list = getVideoList(LocalVideoFragment.this);
+               List list = videos;
                // Sorting is skipped for zero or one entry since order cannot change.
                if (list.size() > 1) {
                   CollectionsKt.sortWith(list, new ModifiedTimeComparator());
@@ -241,14 +241,14 @@ public final class LocalVideoFragment extends Fragment {
 
                // Only files found in this scan are written back, so entries for deleted files drop
                // out of the cache.
-               MyApplication.getLocalVideoSp().edit().putString("local_video", AppHelper.getGson().toJson(new LocalVideoData(getVideoList(LocalVideoFragment.this)))).apply();
+               MyApplication.getLocalVideoSp().edit().putString("local_video", AppHelper.getGson().toJson(new LocalVideoData(videos))).apply();
                AppHelper.logPrint("耗时间：" + (System.currentTimeMillis() - st));
             }
 
-            AppHelper.logTagged(getLogTag(LocalVideoFragment.this), "initData lists = " + getVideoList(LocalVideoFragment.this).toString());
+            AppHelper.logTagged(getLogTag(LocalVideoFragment.this), "initData lists = " + videos.toString());
             // Checked flags are reset here and set again from the saved selection on the UI
             // thread.
-            for (LocalVideo video : (ArrayList<LocalVideo>) getVideoList(LocalVideoFragment.this)) {
+            for (LocalVideo video : videos) {
                video.setSelect(false);
             }
 
@@ -257,6 +257,12 @@ public final class LocalVideoFragment extends Fragment {
             getHandler(LocalVideoFragment.this).post(new Runnable() {
                @Override
                public final void run() {
+                  // A fragment that has left its activity has no views or strings to update.
+                  if (!isAdded()) {
+                     return;
+                  }
+                  getVideoList(LocalVideoFragment.this).clear();
+                  getVideoList(LocalVideoFragment.this).addAll(videos);
                   ((QMUIEmptyView) getRootView(LocalVideoFragment.this).findViewById(ViewIds.empty_video)).a();
                   refreshMemoryInfo(LocalVideoFragment.this);
                   // Restore the previous selection by file id after reloading
@@ -310,9 +316,9 @@ public final class LocalVideoFragment extends Fragment {
       long availableBytes = AppHelper.getAvailableBytes$default(null, 1, null);
       long totalBytes = AppHelper.getTotalBytes$default(null, 1, null);
       AppHelper.logTagged(this.tag, "initProgressbar availableSize = " + availableBytes + " totalSize = " + totalBytes);
-      // Percent of storage in use. For example 64 GB total with 16 GB free gives 75. Zero or
-      // unknown totals show 0 instead of dividing by zero.
-      int progress = totalBytes > 0L && availableBytes > 0L ? (int) (100 * (totalBytes - availableBytes) / totalBytes) : 0;
+      // Percent of storage in use. For example 64 GB total with 16 GB free gives 75, and none free
+      // gives 100. Zero or unknown totals show 0 instead of dividing by zero.
+      int progress = totalBytes > 0L && availableBytes >= 0L ? (int) (100 * (totalBytes - availableBytes) / totalBytes) : 0;
       DecimalFormat formatter = new DecimalFormat("0.0");
       // Video usage is shown in MB, while free and total space are shown in GB.
       String usedStr = formatter.format((double) usedBytes / (double) 1024 / (double) 1024);

@@ -10,15 +10,18 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.Phone;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.adapter.LocalVideoListAdapter;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.dravelor.gamerecorder.model.LocalVideo;
+import com.dravelor.gamerecorder.model.LocalVideoData;
 import com.dravelor.gamerecorder.ui.VideoPreviewActivity;
 
 import java.io.File;
@@ -27,10 +30,13 @@ import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
+import org.fendefen.meinv.MyApplication;
+import org.fendefen.meinv.util.AppHelper;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 public class VideosTabTest {
     private Application app;
     private File dir;
+    private ActivityController<MainActivity> main;
     private RecyclerView list;
 
     @Before
@@ -52,7 +59,8 @@ public class VideosTabTest {
         ShadowMediaMetadataRetriever.addFrame(new File(dir, "zeta.mp4").getAbsolutePath(), -1L, Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888));
         new File(dir, "notes.txt").createNewFile();
 
-        list = Phone.launchMain().get().findViewById(ViewIds.rv_local_video);
+        main = Phone.launchMain();
+        list = main.get().findViewById(ViewIds.rv_local_video);
         Phone.waitUntil("durations and thumbnail", () -> list.getChildCount() == 2
                 && videos().stream().anyMatch(v -> v.getVideo_icon_url() != null)
                 && !text(0, ViewIds.tv_video_duration).equals("0s") && !text(1, ViewIds.tv_video_duration).equals("0s"));
@@ -156,5 +164,51 @@ public class VideosTabTest {
         Phone.idle();
         assertFalse(dialog.isShowing());
         assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Comes back to the app, which reloads the list, and waits until the reload has posted its update. */
+    private void reload() throws InterruptedException {
+        LocalVideoFragment fragment = (LocalVideoFragment) main.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof LocalVideoFragment).findFirst().get();
+        main.pause().resume();
+        Handler handler = LocalVideoFragment.getHandler(fragment);
+        for (int i = 0; !handler.hasMessages(0); i++) {
+            assertTrue("the reload did not finish", i < 500);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void aRowTappedWhileTheListReloadsOpensTheVideoItShows() throws Exception {
+        video("new.mp4", "1000", System.currentTimeMillis() + 60000);
+        reload();
+        row(0).findViewById(ViewIds.iv_video_image).performClick();
+        assertEquals(new File(dir, "zeta.mp4").getAbsolutePath(), shadowOf(app).getNextStartedActivity().getStringExtra("path"));
+        Phone.waitUntil("the new video", () -> list.getChildCount() == 3 && text(0, ViewIds.video_name).equals("new.mp4"));
+    }
+
+    @Test
+    public void leavingTheAppWhileTheListReloadsIsNoCrash() throws Exception {
+        reload();
+        main.pause().stop().destroy();
+        Phone.idle();
+    }
+
+    @Test
+    public void aSelectedVideoWithoutAPathStaysAndTheOthersAreDeleted() throws Exception {
+        videos().get(1).setVideo_path(null); // alpha, stored without a path
+        MyApplication.getLocalVideoSp().edit().putString("local_video", AppHelper.getGson().toJson(new LocalVideoData(videos()))).commit();
+        reload();
+        Phone.waitUntil("the reloaded rows", () -> list.findViewHolderForAdapterPosition(1) != null);
+        row(0).performLongClick();
+        Phone.waitUntil("select mode", () -> list.findViewHolderForAdapterPosition(1) != null);
+        row(1).findViewById(ViewIds.iv_select_video).performClick();
+        main.get().findViewById(ViewIds.tv_delete).performClick();
+        Phone.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Delete").performClick();
+        Phone.idle();
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast());
+        assertFolder("alpha.mp4");
+        assertEquals(1, videos().size());
+        assertEquals("alpha.mp4", text(0, ViewIds.video_name));
     }
 }
