@@ -58,6 +58,7 @@ public final class RateAndShareActivity extends BaseActivity {
       @Override
       public final void onClick(View it) {
         AppHelper.putIntPref("rateAndShare", type == 1 ? 0 : 10);
+        dialog.dismiss();
         finish();
       }
     });
@@ -75,8 +76,10 @@ public final class RateAndShareActivity extends BaseActivity {
           share();
         }
 
-        // finish also triggers the dismiss listener, which overwrites the value just stored with 0
-        // or 10.
+        // The dismiss listener is dropped first, so it does not overwrite the value just stored
+        // with 0 or 10.
+        dialog.setOnDismissListener(null);
+        dialog.dismiss();
         finish();
       }
     });

@@ -38,7 +38,8 @@ import java.util.HashMap;
 
 /**
  * Plays the video file named by the "path" extra on a SurfaceView. It keeps a bottom control bar
- * that hides 3000 ms after any interaction, and a top bar shown only while paused or finished.
+ * that hides 3000 ms after any interaction while the video plays, and a top bar shown only while
+ * paused or finished.
  */
 public final class VideoPreviewActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, SurfaceHolder.Callback, MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener, MediaPlayer.OnVideoSizeChangedListener {
 
@@ -47,6 +48,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
     private MediaPlayer mediaPlayer = new MediaPlayer();
     private boolean prepared;
     private boolean controlsVisible = true;
+    private int resumePosition;
 
     private int orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
     private TintManager tintManager;
@@ -202,7 +204,8 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
 
     /**
      * A tap while the controls are already shown toggles playback. A tap while they are hidden
-     * only reveals them. Either way, the hide timer restarts at 3000 ms.
+     * only reveals them. Either way, while the video plays, the hide timer restarts at 3000 ms and
+     * one progress loop runs; while it is paused, the controls stay up.
      */
     private final void showControls() {
         com.blankj.utilcode.util.b_2.a(this, true);
@@ -210,8 +213,11 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
             togglePlayback();
         controlsVisible = true;
         handler.removeMessages(hideControlsMsg);
-        handler.sendEmptyMessageDelayed(hideControlsMsg, 3000);
-        handler.sendEmptyMessage(progressMsg);
+        handler.removeMessages(progressMsg);
+        if (mediaPlayer.isPlaying()) {
+            handler.sendEmptyMessageDelayed(hideControlsMsg, 3000);
+            handler.sendEmptyMessage(progressMsg);
+        }
         ((LinearLayout) findViewCached(ViewIds.ll_video_bottom)).animate().setDuration(300).translationY(0);
     }
 
@@ -370,6 +376,16 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
         }
     }
 
+    /** Another file opened while this preview is on top plays in a new instance. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (!path.equals(intent.getStringExtra("path"))) {
+            setIntent(intent);
+            recreate();
+        }
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -429,15 +445,22 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * The player is released and never recreated here. Clearing prepared blocks later toggle and
-     * pause calls, and clearing the handler stops ticks from reading a released player.
+     * The player is stopped, to be prepared again at the position it had when the surface comes
+     * back; it is released at onDestroy. Clearing prepared blocks toggle and pause calls until then,
+     * and clearing the handler stops ticks from reading a stopped player.
      */
     @Override
     public void surfaceDestroyed(SurfaceHolder arg0) {
+        resumePosition = mediaPlayer.getCurrentPosition();
         mediaPlayer.stop();
-        mediaPlayer.release();
         prepared = false;
         handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mediaPlayer.release();
     }
 
     @Override
@@ -446,6 +469,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
         handler.removeMessages(hideControlsMsg);
         ((ImageView) findViewCached(ViewIds.iv_video_play)).setVisibility(View.VISIBLE);
         ((ImageView) findViewCached(ViewIds.iv_video_play)).setImageResource(android.R.drawable.ic_media_play);
+        ((ImageView) findViewCached(ViewIds.iv_video_play_pause)).setImageResource(R.drawable.widget_video_play);
         findViewCached(ViewIds.top_bar).setVisibility(View.VISIBLE);
 
         // Seeking back to the start before reading the position makes the time label and SeekBar
@@ -460,6 +484,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
+        mediaPlayer.seekTo(resumePosition);
         TextView startTime = (TextView) findViewCached(ViewIds.startTime);
         startTime.setText(FileUtilsKt.formatDuration(mediaPlayer.getCurrentPosition()));
         TextView endTime = (TextView) findViewCached(ViewIds.endTime);

@@ -101,8 +101,8 @@ public class AnimateArrowView extends View {
             realWidth = getPaddingLeft() + drawWidth + getPaddingRight();
             realHeight = getPaddingTop() + drawHeight + getPaddingBottom();
         } else {
-            // Padding is counted twice here, once in drawWidth and again in realWidth.
-            drawWidth = drawableWidth + getPaddingLeft() + getPaddingRight();
+            // The drawable's own size; padding is added once, to realWidth.
+            drawWidth = drawableWidth;
             drawHeight = (int) (drawableHeight * aspectRatio);
             realWidth = getPaddingLeft() + drawWidth + getPaddingRight();
             realHeight = getPaddingTop() + drawHeight + getPaddingBottom();
@@ -211,8 +211,7 @@ public class AnimateArrowView extends View {
                 fadeOutDelay = fadeInDuration;
                 fadeOutDuration = fadeInDuration;
             } else {
-                // Index 3 was already read as 0 here, so fadeInDuration keeps its current value.
-                fadeInDuration = a.getInteger(3, fadeInDuration);
+                fadeInDuration = a.getInteger(1, fadeInDuration);
                 fadeOutDelay = a.getInteger(0, fadeOutDelay);
                 fadeOutDuration = a.getInteger(2, fadeOutDuration);
             }

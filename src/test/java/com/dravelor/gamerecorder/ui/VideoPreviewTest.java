@@ -37,13 +37,19 @@ import org.robolectric.shadows.util.DataSource;
 public class VideoPreviewTest {
     private final MediaPlayer[] player = new MediaPlayer[1];
 
-    /** Opens the player on a 65 s video, as the videos tab does, and lets it start playing. */
+    /**
+     * Opens the player on a 65 s video, as the videos tab does, and lets it start playing. The
+     * player refuses what a device's would refuse in its state.
+     */
     private ActivityController<VideoPreviewActivity> play() throws IOException {
         Application app = Phone.reset();
         File video = new File(StoragePathObserver.getRecorderDir(), "clip.mp4");
         assertTrue(video.createNewFile());
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getPath()), new ShadowMediaPlayer.MediaInfo(65000, 0));
-        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> {
+            player[0] = created;
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        });
 
         VideoPreviewActivity.launcher.start(app, video.getPath(), false, true);
         ActivityController<VideoPreviewActivity> controller = Phone.nextController(VideoPreviewActivity.class);
@@ -91,5 +97,37 @@ public class VideoPreviewTest {
 
         preview.findViewById(ViewIds.iv_video_scale).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, preview.getRequestedOrientation());
+    }
+
+    @Test
+    public void aTapOnTheVideoPausesAndTheNextResumesItLater() throws IOException {
+        VideoPreviewActivity preview = play().get();
+        preview.findViewById(ViewIds.rootViewRl).performClick();
+        assertFalse(player[0].isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        preview.findViewById(ViewIds.rootViewRl).performClick();
+        assertTrue(player[0].isPlaying());
+    }
+
+    @Test
+    public void playbackGoesOnAfterTheHomeScreen() throws IOException {
+        ActivityController<VideoPreviewActivity> controller = play();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        int position = player[0].getCurrentPosition();
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) controller.get().findViewById(ViewIds.surfaceView)).getFakeSurfaceHolder();
+
+        controller.pause().stop();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+        }
+        controller.restart().start().resume();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Phone.idle();
+        assertFalse(controller.get().isFinishing());
+        assertTrue(player[0].isPlaying());
+        assertTrue(player[0].getCurrentPosition() >= position);
     }
 }
