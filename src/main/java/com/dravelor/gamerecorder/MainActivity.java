@@ -217,9 +217,9 @@ public final class MainActivity extends BaseActivity {
      * to settings, confirm asks once more and goes to settings if that fails too.
      */
     private final void requestStoragePermission() {
-        PermissionUtils permissionUtils = PermissionUtils.a(new String[]{"android.permission-group.STORAGE"});
-        permissionUtils.a(new PermissionUtils.d_2() {
-            public void a() {
+        PermissionUtils permissionUtils = PermissionUtils.permission("android.permission-group.STORAGE");
+        permissionUtils.callback(new PermissionUtils.SimpleCallback() {
+            public void onGranted() {
                 LocalVideoFragment fragment = localVideoFragment;
                 if (fragment != null) {
                     fragment.showGuideIfEmpty();
@@ -227,21 +227,21 @@ public final class MainActivity extends BaseActivity {
 
             }
 
-            public void b() {
+            public void onDenied() {
                 QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(MainActivity.this.getActivity());
-                dialogBuilder.a(getString(R.string.tip));
-                dialogBuilder.a((CharSequence) getString(R.string.tip_permission_storage));
-                dialogBuilder.a(getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
-                    public final void a(QMUIDialog dialog, int index) {
+                dialogBuilder.setTitle(getString(R.string.tip));
+                dialogBuilder.setMessage(getString(R.string.tip_permission_storage));
+                dialogBuilder.addAction(getString(R.string.cancel), new QMUIDialogAction.ActionListener() {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         selectTab(2);
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.a(0, getString(R.string.confirm), 2, new QMUIDialogAction.ActionListener() {
-                    public final void a(QMUIDialog dialog, int index) {
-                        PermissionUtils retryUtils = PermissionUtils.a(new String[]{"android.permission-group.STORAGE"});
-                        retryUtils.a(new PermissionUtils.d_2() {
-                            public void a() {
+                dialogBuilder.addAction(0, getString(R.string.confirm), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
+                    public final void onClick(QMUIDialog dialog, int index) {
+                        PermissionUtils retryUtils = PermissionUtils.permission("android.permission-group.STORAGE");
+                        retryUtils.callback(new PermissionUtils.SimpleCallback() {
+                            public void onGranted() {
                                 LocalVideoFragment fragment = localVideoFragment;
                                 if (fragment != null) {
                                     fragment.showGuideIfEmpty();
@@ -249,19 +249,19 @@ public final class MainActivity extends BaseActivity {
 
                             }
 
-                            public void b() {
-                                ToastUtils.a(R.string.permission_denied_storage);
+                            public void onDenied() {
+                                ToastUtils.showShort(R.string.permission_denied_storage);
                                 selectTab(2);
                             }
                         });
-                        retryUtils.a();
+                        retryUtils.request();
                         dialog.dismiss();
                     }
                 });
-                dialogBuilder.a(R.style.QMUI_Dialog).show();
+                dialogBuilder.create(R.style.QMUI_Dialog).show();
             }
         });
-        permissionUtils.a();
+        permissionUtils.request();
     }
 
     /**

@@ -17,10 +17,10 @@ public final class PermissionUtils {
     static PermissionUtils pending;
 
     private final List<String> permissions = new ArrayList<>();
-    private d_2 callback;
+    private SimpleCallback callback;
 
     // Permissions or permission group names; the storage group stands for its two permissions.
-    public static PermissionUtils a(String... permissions) {
+    public static PermissionUtils permission(String... permissions) {
         PermissionUtils utils = new PermissionUtils();
         for (String permission : permissions) {
             if ("android.permission-group.STORAGE".equals(permission)) {
@@ -33,12 +33,12 @@ public final class PermissionUtils {
         return utils;
     }
 
-    public PermissionUtils a(d_2 callback) {
+    public PermissionUtils callback(SimpleCallback callback) {
         this.callback = callback;
         return this;
     }
 
-    public void a() {
+    public void request() {
         for (String permission : permissions) {
             if (ContextCompat.checkSelfPermission(Utils.app, permission) != PackageManager.PERMISSION_GRANTED) {
                 pending = this;
@@ -47,15 +47,15 @@ public final class PermissionUtils {
                 return;
             }
         }
-        callback.a();
+        callback.onGranted();
     }
 
-    public interface d_2 {
+    public interface SimpleCallback {
         // All granted.
-        void a();
+        void onGranted();
 
         // Some denied.
-        void b();
+        void onDenied();
     }
 
     public static class PermissionActivity extends Activity implements ActivityCompat.OnRequestPermissionsResultCallback {
@@ -75,9 +75,9 @@ public final class PermissionUtils {
                 granted &= result == PackageManager.PERMISSION_GRANTED;
             }
             if (granted) {
-                request.callback.a();
+                request.callback.onGranted();
             } else {
-                request.callback.b();
+                request.callback.onDenied();
             }
             finish();
         }

@@ -6,16 +6,12 @@ import android.os.Looper;
 import android.widget.Toast;
 
 public final class ToastUtils {
-    public static void a(int resId) {
+    public static void showShort(int resId) {
         show(Utils.app.getString(resId));
     }
 
-    public static void a(String format, Object... args) {
+    public static void showShort(String format, Object... args) {
         show(args.length > 0 ? String.format(format, args) : format);
-    }
-
-    public static void showShort(int resId) {
-        a(resId);
     }
 
     private static void show(final CharSequence text) {

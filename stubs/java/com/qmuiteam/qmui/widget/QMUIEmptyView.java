@@ -26,13 +26,13 @@ public class QMUIEmptyView extends FrameLayout {
     }
 
     // Shows the view, with the spinner when loading.
-    public void a(boolean loading) {
+    public void show(boolean loading) {
         this.loading.setVisibility(loading ? VISIBLE : GONE);
         setVisibility(VISIBLE);
     }
 
     // Hides the view and its spinner.
-    public void a() {
+    public void hide() {
         loading.setVisibility(GONE);
         setVisibility(GONE);
     }

@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
  * Shared stateless cancel action; QMUI passes the dialog the action belongs to.
  */
 internal object DeleteCancelListener : QMUIDialogAction.ActionListener {
-    override fun a(dialog: QMUIDialog?, index: Int) {
+    override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog!!.dismiss()
     }
 }

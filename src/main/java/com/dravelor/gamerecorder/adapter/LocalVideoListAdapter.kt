@@ -4,6 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.widget.EditText
 import android.widget.FrameLayout
@@ -14,6 +15,7 @@ import com.blankj.utilcode.util.TimeUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.dravelor.gamerecorder.ViewIds
 import com.dravelor.gamerecorder.model.LocalVideo
 import com.dravelor.gamerecorder.model.LocalVideoData
@@ -50,7 +52,7 @@ class LocalVideoListAdapter(val context: Context,
         if (!selectMode) {
             val path = mVideoList[position].video_path
             if (path == null) {
-                ToastUtils.a(context.getString(R.string.video_invalid), *arrayOf<Any>())
+                ToastUtils.showShort(context.getString(R.string.video_invalid))
             }else {
                 val launch = VideoPreviewActivity.launcher
                 launch.start(context, path, false, true)
@@ -119,7 +121,7 @@ class LocalVideoListAdapter(val context: Context,
         video_name.text = video.video_name
         //创造时间
         val local_video_create_name = view.findViewById<TextView>(ViewIds.local_video_create_name)
-        local_video_create_name.text = TimeUtils.a(Date(video.video_create_time))
+        local_video_create_name.text = TimeUtils.date2String(Date(video.video_create_time))
         //icon
         if (video.iconUrl != null) {
             Glide.with(view.context).load(File(video.iconUrl)).into(holder.itemView.findViewById<ImageView>(ViewIds.iv_video_image))
@@ -127,7 +129,7 @@ class LocalVideoListAdapter(val context: Context,
             holder.itemView.findViewById<ImageView>(ViewIds.iv_video_image).setImageDrawable(null)
         }
         //时长
-        var duration = TimeUtils.a(0, video.video_duration, 4)
+        var duration = TimeUtils.getFitTimeSpan(0, video.video_duration, 4)
         // A leading minus is dropped, so "-5秒" becomes "5秒"; a lone "-" is kept as it is.
         if (duration.startsWith("-") && duration.length > 1) {
             duration = duration.substring(1)
@@ -159,7 +161,7 @@ class LocalVideoListAdapter(val context: Context,
         holder.itemView.findViewById<LinearLayout>(ViewIds.ll_bottom_share).setOnClickListener {
             val path = video.video_path
             if (path == null){
-                ToastUtils.a(view.context.getString(R.string.video_invalid), *arrayOf<Any>())
+                ToastUtils.showShort(view.context.getString(R.string.video_invalid))
             }else {
                 AppHelper.shareVideo(path)
             }
@@ -175,7 +177,7 @@ class LocalVideoListAdapter(val context: Context,
         holder.itemView.findViewById<ImageView>(ViewIds.iv_video_image).setOnClickListener {
             val path = mVideoList[position].video_path
             if (path == null) {
-                ToastUtils.a(view.context.getString(R.string.video_invalid), *arrayOf<Any>())
+                ToastUtils.showShort(view.context.getString(R.string.video_invalid))
             }else {
                 val launch = VideoPreviewActivity.launcher
                 launch.start(view.context, path, false, true)
@@ -193,7 +195,7 @@ class LocalVideoListAdapter(val context: Context,
                     val home_video_path = File(video.video_path).absolutePath
                     video_duration_new = MediaUtils.durationHelper.getDuration(home_video_path)
                 }
-                var duration_time = TimeUtils.a(0, video_duration_new, 4)
+                var duration_time = TimeUtils.getFitTimeSpan(0, video_duration_new, 4)
                 if (duration_time.startsWith("-") && duration_time.length > 1) {
                     duration_time = duration_time.substring(1)
                 }
@@ -283,18 +285,18 @@ class LocalVideoListAdapter(val context: Context,
         if(old_name!=null && old_name.endsWith(".mp4")){
             old_name = old_name.substring(0, old_name.length - 4)//要修改的文件名
         }
-        builder.a(context.getString(R.string.tip))
-        builder.b(context.getString(R.string.input_new_name))
-        builder.a(old_name as CharSequence?)
-        builder.b(1)
-        builder.a(context.getString(R.string.cancel), RenameCancelListener)
-        builder.a(context.getString(R.string.confirm)) { dialog, index ->
+        builder.setTitle(context.getString(R.string.tip))
+        builder.setPlaceholder(context.getString(R.string.input_new_name))
+        builder.setDefaultText(old_name)
+        builder.setInputType(InputType.TYPE_CLASS_TEXT)
+        builder.addAction(context.getString(R.string.cancel), RenameCancelListener)
+        builder.addAction(context.getString(R.string.confirm)) { dialog, index ->
             val et_name_set = builder.editText
             val text = et_name_set.text
             // Empty input keeps the dialog open. The rename itself is left to listener2, and the
             // list is saved right after that call.
             if (text != null && text.isNotEmpty()) {
-                ToastUtils.a(context.getString(R.string.new_name, text), *arrayOf<Any>())
+                ToastUtils.showShort(context.getString(R.string.new_name, text))
                 dialog.dismiss()
                 if (listener2 != null) {
                     listener2.onItemLongClicked(position, text.toString())
@@ -306,10 +308,10 @@ class LocalVideoListAdapter(val context: Context,
                     .apply()
 
             } else {
-                ToastUtils.a("text", *arrayOf<Any>())
+                ToastUtils.showShort("text")
             }
         }
-        builder.a(R.style.QMUI_Dialog).show()
+        builder.create(R.style.QMUI_Dialog).show()
         // select the prefilled name once the edit text is shown
         try {
             // The builder's edit text is read through reflection to select the prefilled name. Any
@@ -325,10 +327,10 @@ class LocalVideoListAdapter(val context: Context,
 
     private fun showDeleteDialog(view: View, position: Int) {
         val dialog = QMUIDialog.MessageDialogBuilder(context)
-        dialog.a(context.getString(R.string.tip))
-        dialog.a(context.getString(R.string.tip_delete) as CharSequence)
-        dialog.a(context.getString(R.string.cancel), DeleteCancelListener)
-        dialog.a(0, context.getString(R.string.delete), 2) { a_dialog, index ->
+        dialog.setTitle(context.getString(R.string.tip))
+        dialog.setMessage(context.getString(R.string.tip_delete))
+        dialog.addAction(context.getString(R.string.cancel), DeleteCancelListener)
+        dialog.addAction(0, context.getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE) { confirmDialog, index ->
             val item_id = mVideoList[position].video_id
             deleteVideo(position)
             if (listener2 != null) {
@@ -340,8 +342,8 @@ class LocalVideoListAdapter(val context: Context,
                     throw NullPointerException()
                 }
             }
-            a_dialog.dismiss()
-        }.a(R.style.QMUI_Dialog).show()
+            confirmDialog.dismiss()
+        }.create(R.style.QMUI_Dialog).show()
     }
 
     private fun deleteVideo(position: Int) {
@@ -361,22 +363,22 @@ class LocalVideoListAdapter(val context: Context,
                     }
                     mVideoList.removeAt(position)
                     notifyDataSetChanged()
-                    ToastUtils.a(R.string.delete_success)
+                    ToastUtils.showShort(R.string.delete_success)
 
                 } else {
-                    ToastUtils.a(R.string.delete_fail)
+                    ToastUtils.showShort(R.string.delete_fail)
                 }
             } else {
                 mVideoList.removeAt(position)
                 notifyDataSetChanged()
-                ToastUtils.a(R.string.file_not_exist)
+                ToastUtils.showShort(R.string.file_not_exist)
             }
             val sp_local = MyApplication.localVideoSp
             sp_local.edit()
                 .putString("local_video", AppHelper.gson.toJson(LocalVideoData(mVideoList)))
                 .apply()
         }catch (e: Exception) {
-            ToastUtils.a(R.string.delete_fail)
+            ToastUtils.showShort(R.string.delete_fail)
             e.printStackTrace()
         }
     }
@@ -434,9 +436,9 @@ class LocalVideoListAdapter(val context: Context,
         }
         AppHelper.logTagged("LocalVideoListAdapter", "deleteSelectFile all: $allFileDeleted")
         if (allFileDeleted) {
-            ToastUtils.a(R.string.delete_success)
+            ToastUtils.showShort(R.string.delete_success)
         }else {
-            ToastUtils.a(R.string.delete_fail)
+            ToastUtils.showShort(R.string.delete_fail)
         }
 
         val sp_local = MyApplication.localVideoSp

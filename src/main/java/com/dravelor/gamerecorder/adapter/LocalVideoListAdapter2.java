@@ -135,7 +135,7 @@ public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<Screenshot
         AppHelper.logTagged(str, "deleteSelectFile all: " + anyDeleted);
         // Success is reported if at least one file was removed, even when others failed; the
         // adapter is not notified here.
-        ToastUtils.a(anyDeleted ? R.string.delete_success : R.string.delete_fail);
+        ToastUtils.showShort(anyDeleted ? R.string.delete_success : R.string.delete_fail);
     }
 
     public final boolean isSelectMode() {

@@ -7,7 +7,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
  * Shared stateless cancel action that only dismisses the rename dialog.
  */
 internal object RenameCancelListener : QMUIDialogAction.ActionListener {
-    override fun a(dialog: QMUIDialog?, index: Int) {
+    override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog!!.dismiss()
     }
 }

@@ -119,7 +119,7 @@ object RecordManager {
         val mediaProjection = MediaProjectionHolder.companion.getProjection()
         // A missing projection shows the no_permission message and leaves all state untouched.
         if (mediaProjection == null) {
-            com.blankj.utilcode.util.ToastUtils.a(R.string.no_permission)
+            com.blankj.utilcode.util.ToastUtils.showShort(R.string.no_permission)
             return
         }
         // A second call while recording does nothing.

@@ -10,7 +10,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.Surface;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.dravelor.gamerecorder.model.MediaProjectionHolder;
@@ -178,7 +178,7 @@ public final class VideoRecorder {
 
                MediaProjection projection = MediaProjectionHolder.companion.getProjection();
                VideoRecorder.this.virtualDisplay = projection != null
-                     ? projection.createVirtualDisplay(VideoRecorder.this.TAG + "-display", VideoRecorder.this.width, VideoRecorder.this.height, g.a(), 1, VideoRecorder.this.inputSurface, null, null)
+                     ? projection.createVirtualDisplay(VideoRecorder.this.TAG + "-display", VideoRecorder.this.width, VideoRecorder.this.height, ScreenUtils.getScreenDensityDpi(), 1, VideoRecorder.this.inputSurface, null, null)
                      : null;
 
                VideoRecorder.this.drainEncoder();
@@ -216,11 +216,11 @@ public final class VideoRecorder {
       AppHelper.logTagged(this.TAG, "screen record end, file length:" + newFile.length() + '.');
       // Files of 5000 bytes or less are taken as a failed capture and deleted.
       if (newFile.length() > (long)5000) {
-         ToastUtils.a(R.string.save_to_sdcard_success);
+         ToastUtils.showShort(R.string.save_to_sdcard_success);
          RecordResultActivity.companion.start(MyApplication.getInstance(), newFile.getAbsolutePath());
       } else {
          newFile.delete();
-         ToastUtils.a(R.string.phone_not_support_screen_record);
+         ToastUtils.showShort(R.string.phone_not_support_screen_record);
       }
 
    }
@@ -228,8 +228,8 @@ public final class VideoRecorder {
    private final void configureEncoder() {
       String resolution = AppHelper.getStringPref("resolution", "720P");
       int orientation = AppHelper.getIntPref("orientation", 0);
-      int screenWidth = g.c();
-      int screenHeight = g.b();
+      int screenWidth = ScreenUtils.getScreenWidth();
+      int screenHeight = ScreenUtils.getScreenHeight();
       int tempWidth;
       switch (resolution) {
       case "240P":
@@ -414,7 +414,7 @@ public final class VideoRecorder {
       } catch (Throwable error) {
          error.printStackTrace();
          AppHelper.logTagged(this.TAG, "录制视频异常");
-         ToastUtils.a(R.string.record_retry);
+         ToastUtils.showShort(R.string.record_retry);
       }
 
       this.muxer = null;

@@ -10,7 +10,7 @@ final class CancelListener implements QMUIDialogAction.ActionListener {
     public static final CancelListener INSTANCE = new CancelListener();
 
     @Override
-    public final void a(QMUIDialog dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

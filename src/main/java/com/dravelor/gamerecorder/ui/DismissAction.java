@@ -13,7 +13,7 @@ final class DismissAction implements QMUIDialogAction.ActionListener {
     }
 
     @Override
-    public final void a(QMUIDialog dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

@@ -32,7 +32,7 @@ public class GetMediaProjectionActivity extends BaseActivity {
       MediaProjectionHolder.companion.registerProjection(projectionManager.getMediaProjection(resultCode, data));
       onGranted();
     } else {
-      ToastUtils.a(R.string.no_permission);
+      ToastUtils.showShort(R.string.no_permission);
     }
     finish();
   }

@@ -9,7 +9,7 @@ import android.media.ImageReader;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.dravelor.gamerecorder.floatwindow.ScreenshotFloatController;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.dravelor.gamerecorder.model.MediaProjectionHolder;
@@ -36,8 +36,8 @@ public final class GetScreenShotActivity extends GetMediaProjectionActivity {
    * first frame is saved as a PNG and shown by RecordResultActivity.
    */
   public static void takeScreenshot() {
-    final int width = g.c();
-    final int height = g.b();
+    final int width = ScreenUtils.getScreenWidth();
+    final int height = ScreenUtils.getScreenHeight();
     ImageReader imageReader = ImageReader.newInstance(width, height, PixelFormat.RGBA_8888, 2);
     imageReader.setOnImageAvailableListener(new ImageReader.OnImageAvailableListener() {
       @Override
@@ -63,7 +63,7 @@ public final class GetScreenShotActivity extends GetMediaProjectionActivity {
         RecordResultActivity.companion.start(MyApplication.getInstance(), file.getAbsolutePath());
       }
     }, new Handler(Looper.getMainLooper()));
-    virtualDisplay = MediaProjectionHolder.getProjection().createVirtualDisplay("screenshot", width, height, g.a(),
+    virtualDisplay = MediaProjectionHolder.getProjection().createVirtualDisplay("screenshot", width, height, ScreenUtils.getScreenDensityDpi(),
         DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, imageReader.getSurface(), null, null);
   }
 

@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.View;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.dravelor.gamerecorder.view.CropImageView;
@@ -50,8 +50,8 @@ public final class ImageCropActivity extends BaseActivity implements View.OnClic
         findViewById(ViewIds.tv_ok).setOnClickListener(this);
         // Full screen hides the status and navigation bars; the top bar stays, it holds the buttons.
         if (getIntent().getBooleanExtra("full", true)) {
-            b_2.b(this, false);
-            b_2.a(this, false);
+            BarUtils.setStatusBarVisibility(this, false);
+            BarUtils.setNavBarVisibility(this, false);
         }
     }
 

@@ -10,10 +10,11 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import com.blankj.utilcode.util.b_2
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.FileUtils
 import com.blankj.utilcode.util.ToastUtils
 import com.github.chrisbanes.photoview.PhotoView
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 import com.dravelor.gamerecorder.ViewIds
 import com.dravelor.gamerecorder.view.TintManager
 import com.xrecorder.screenrecorder.gamerecorder.R
@@ -50,15 +51,15 @@ class ImagePreviewActivity : BaseActivity() {
             findViewById<LinearLayout>(ViewIds.ll_bottom_bar).visibility = View.GONE
 
             tintManager.setStatusBarTintColor(0)
-            b_2.b(activity, false)
-            b_2.a(activity, false)
+            BarUtils.setStatusBarVisibility(activity, false)
+            BarUtils.setNavBarVisibility(activity, false)
         } else {
             findViewById<View>(ViewIds.top_bar).visibility = View.VISIBLE
             findViewById<LinearLayout>(ViewIds.ll_bottom_bar).visibility = View.VISIBLE
 
             tintManager.setStatusBarTintResource(R.color.ip_color_primary_dark)
-            b_2.b(activity, true)
-            b_2.a(activity, true)
+            BarUtils.setStatusBarVisibility(activity, true)
+            BarUtils.setNavBarVisibility(activity, true)
 
         }
     }
@@ -99,7 +100,7 @@ class ImagePreviewActivity : BaseActivity() {
 
         // set top bar margin
         val topParams = findViewById<View>(ViewIds.top_bar).layoutParams as RelativeLayout.LayoutParams
-        topParams.topMargin = b_2.a()
+        topParams.topMargin = BarUtils.getStatusBarHeight()
         findViewById<View>(ViewIds.top_bar).layoutParams = topParams
 
         findViewById<ImageView>(ViewIds.iv_shot_edit).setOnClickListener { ImageCropActivity.start(activity, path, true, false) }
@@ -120,19 +121,19 @@ class ImagePreviewActivity : BaseActivity() {
 
         findViewById<ImageView>(ViewIds.iv_shot_delete).setOnClickListener {
             val builder = com.qmuiteam.qmui.widget.dialog.QMUIDialog.MessageDialogBuilder(activity)
-            builder.a(getString(R.string.tip))
-            builder.a(getString(R.string.tip_delete) as CharSequence)
+            builder.setTitle(getString(R.string.tip))
+            builder.setMessage(getString(R.string.tip_delete))
 
-            builder.a(getString(R.string.cancel),DismissListener)
-            builder.a(0, getString(R.string.delete), 2) { dialog, index ->
-                val isDeleted = d_2.b(path)
-                ToastUtils.a(getString(if (isDeleted) R.string.delete_success else R.string.delete_fail))
+            builder.addAction(getString(R.string.cancel), DismissListener)
+            builder.addAction(0, getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE) { dialog, index ->
+                val isDeleted = FileUtils.deleteFile(path)
+                ToastUtils.showShort(getString(if (isDeleted) R.string.delete_success else R.string.delete_fail))
 
                 dialog.dismiss()
                 // The activity closes after either toast, whatever the result was.
                 finish()
             }
-            val dialog = builder.a(R.style.QMUI_Dialog)
+            val dialog = builder.create(R.style.QMUI_Dialog)
             dialog.show()
         }
 

@@ -133,7 +133,7 @@ public final class RateAndShareActivity extends BaseActivity {
       }
     } catch (Exception ex) {
       ex.printStackTrace();
-      ToastUtils.a(R.string.miss_market);
+      ToastUtils.showShort(R.string.miss_market);
     }
 
   }

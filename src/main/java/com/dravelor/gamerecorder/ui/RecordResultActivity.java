@@ -20,7 +20,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.ViewIds;
 import com.xrecorder.screenrecorder.gamerecorder.R;
 
@@ -109,7 +108,7 @@ public final class RecordResultActivity extends BaseActivity {
                 // The preview card stays hidden until ThumbnailLoader has a thumbnail to show in
                 // it. Until then, the empty view shows its loading state.
                 cardView.setVisibility(8);
-                ((QMUIEmptyView) inflate.findViewById(ViewIds.empty_video_preview)).a(true);
+                ((QMUIEmptyView) inflate.findViewById(ViewIds.empty_video_preview)).show(true);
                 TextView textView = (TextView) inflate.findViewById(ViewIds.tv_saved);
                 Intrinsics.checkExpressionValueIsNotNull((Object) textView, "dialogView.tv_saved");
                 textView.setText(getString(R.string.saved_video));
@@ -129,29 +128,27 @@ public final class RecordResultActivity extends BaseActivity {
                 @Override
                 public final void onClick(View view) {
                     // Ask for confirmation before deleting the saved file
-                    QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getActivity());
-                    builder.a(getString(R.string.tip));
-                    QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
-                    messageBuilder.a((CharSequence) getString(R.string.tip_delete));
-                    messageBuilder.a(getString(R.string.cancel), CancelListener.INSTANCE);
-                    QMUIDialogBuilder actionBuilder = messageBuilder;
+                    QMUIDialog.MessageDialogBuilder messageBuilder = new QMUIDialog.MessageDialogBuilder(getActivity());
+                    messageBuilder.setTitle(getString(R.string.tip));
+                    messageBuilder.setMessage(getString(R.string.tip_delete));
+                    messageBuilder.addAction(getString(R.string.cancel), CancelListener.INSTANCE);
                     // The result is reported whether or not the delete succeeded, and both dialogs
                     // are closed either way.
-                    actionBuilder.a(0, getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
+                    messageBuilder.addAction(0, getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                         @Override
-                        public final void a(QMUIDialog confirmDialog, int index) {
+                        public final void onClick(QMUIDialog confirmDialog, int index) {
                             int messageId;
-                            if (com.blankj.utilcode.util.d_2.b(str)) {
+                            if (com.blankj.utilcode.util.FileUtils.deleteFile(str)) {
                                 messageId = R.string.delete_success;
                             } else {
                                 messageId = R.string.delete_fail;
                             }
-                            ToastUtils.a(getString(messageId), new Object[0]);
+                            ToastUtils.showShort(getString(messageId));
                             confirmDialog.dismiss();
                             dialog.dismiss();
                         }
                     });
-                    ((QMUIDialog.MessageDialogBuilder) actionBuilder).a(R.style.QMUI_Dialog).show();
+                    messageBuilder.create(R.style.QMUI_Dialog).show();
                 }
             });
             ((FrameLayout) inflate.findViewById(ViewIds.bt_shot_share)).setOnClickListener(new View.OnClickListener() {

@@ -17,6 +17,6 @@ class SaveClickListener(private val path: String?) : View.OnClickListener {
         AppHelper.scanMediaFile(MyApplication.getInstance(), File(path))
 
         // This toast is shown without checking any result of the scan.
-        ToastUtils.a(R.string.save_to_gallery_success)
+        ToastUtils.showShort(R.string.save_to_gallery_success)
     }
 }

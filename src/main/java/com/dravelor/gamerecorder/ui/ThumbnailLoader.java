@@ -57,7 +57,7 @@ final class ThumbnailLoader extends Lambda<Unit> implements Function0<Unit> {
                         Intrinsics.checkExpressionValueIsNotNull((Object) cardView, "dialogView.card_view");
                         cardView.setVisibility(View.VISIBLE);
                         Intrinsics.checkExpressionValueIsNotNull((Object) dialogView, "dialogView");
-                        ((QMUIEmptyView) dialogView.findViewById(ViewIds.empty_video_preview)).a();
+                        ((QMUIEmptyView) dialogView.findViewById(ViewIds.empty_video_preview)).hide();
                         Intrinsics.checkExpressionValueIsNotNull((Object) dialogView, "dialogView");
                         ImageButton imageButton = (ImageButton) dialogView.findViewById(ViewIds.play_btn);
                         Intrinsics.checkExpressionValueIsNotNull((Object) imageButton, "dialogView.play_btn");

@@ -19,12 +19,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.view.TintManager;
 import com.xrecorder.screenrecorder.gamerecorder.R;
@@ -104,7 +103,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
 
         File file = new File(path);
         if (!file.exists()) {
-            ToastUtils.a(R.string.file_not_exist);
+            ToastUtils.showShort(R.string.file_not_exist);
             return false;
         }
 
@@ -135,10 +134,10 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
     private final void updateStatusBar() {
         if (findViewCached(ViewIds.top_bar).getVisibility() == View.VISIBLE) {
             tintManager.setStatusBarTintResource(0);
-            com.blankj.utilcode.util.b_2.b(getActivity(), false);
+            com.blankj.utilcode.util.BarUtils.setStatusBarVisibility(getActivity(), false);
         } else {
             tintManager.setStatusBarTintResource(R.color.ip_color_primary_dark);
-            com.blankj.utilcode.util.b_2.b(getActivity(), true);
+            com.blankj.utilcode.util.BarUtils.setStatusBarVisibility(getActivity(), true);
         }
     }
 
@@ -151,8 +150,8 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
         double videoWidth = mediaPlayer.getVideoWidth();
         double videoHeight = mediaPlayer.getVideoHeight();
         AppHelper.logPrint("videoWidth " + videoWidth + " videoHeight " + videoHeight);
-        double screenWidth = g.c();
-        double screenHeight = g.b();
+        double screenWidth = ScreenUtils.getScreenWidth();
+        double screenHeight = ScreenUtils.getScreenHeight();
 
 
         double targetWidth;
@@ -208,7 +207,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
      * one progress loop runs; while it is paused, the controls stay up.
      */
     private final void showControls() {
-        com.blankj.utilcode.util.b_2.a(this, true);
+        com.blankj.utilcode.util.BarUtils.setNavBarVisibility(this, true);
         if (controlsVisible)
             togglePlayback();
         controlsVisible = true;
@@ -237,7 +236,7 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
      * loop means the hidden bar is not refreshed.
      */
     private final void hideBottomBar() {
-        com.blankj.utilcode.util.b_2.a(this, false);
+        com.blankj.utilcode.util.BarUtils.setNavBarVisibility(this, false);
         controlsVisible = false;
         handler.removeMessages(progressMsg);
         LinearLayout bottomBar = (LinearLayout) findViewCached(ViewIds.ll_video_bottom);
@@ -297,23 +296,22 @@ public final class VideoPreviewActivity extends BaseActivity implements View.OnC
         ((ImageView) findViewCached(ViewIds.iv_shot_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getActivity());
-                builder.a(getString(R.string.tip));
-                QMUIDialog.MessageDialogBuilder dialogBuilder = (QMUIDialog.MessageDialogBuilder) builder;
-                dialogBuilder.a((CharSequence) getString(R.string.tip_delete));
-                dialogBuilder.a(getString(R.string.cancel), DismissAction.INSTANCE);
-                dialogBuilder.a(0, getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
+                QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(getActivity());
+                dialogBuilder.setTitle(getString(R.string.tip));
+                dialogBuilder.setMessage(getString(R.string.tip_delete));
+                dialogBuilder.addAction(getString(R.string.cancel), DismissAction.INSTANCE);
+                dialogBuilder.addAction(0, getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(QMUIDialog dialog, int index) {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         // The preview closes whether or not the delete succeeded; only the message
                         // differs.
-                        boolean delete = d_2.b(path);
-                        ToastUtils.a(delete ? getString(R.string.delete_success) : getString(R.string.delete_fail), new Object[0]);
+                        boolean delete = FileUtils.deleteFile(path);
+                        ToastUtils.showShort(delete ? getString(R.string.delete_success) : getString(R.string.delete_fail));
                         dialog.dismiss();
                         finish();
                     }
                 });
-                dialogBuilder.a(R.style.QMUI_Dialog).show();
+                dialogBuilder.create(R.style.QMUI_Dialog).show();
             }
         });
         ((ImageView) findViewCached(ViewIds.bt_back)).setOnClickListener(new View.OnClickListener() {

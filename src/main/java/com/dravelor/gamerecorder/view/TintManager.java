@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.b_2;
+import com.blankj.utilcode.util.BarUtils;
 
 /**
  * Paints the status bar area of a translucent-status window: a view the height of the status bar
@@ -18,7 +18,7 @@ public final class TintManager {
     public TintManager(Activity activity) {
         ViewGroup decorView = (ViewGroup) activity.getWindow().getDecorView();
         this.tintView = new View(activity);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, b_2.a());
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BarUtils.getStatusBarHeight());
         params.gravity = Gravity.TOP;
         this.tintView.setLayoutParams(params);
         this.tintView.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import android.support.v4.content.FileProvider;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.gson.Gson;
 
 import kotlin.Lazy;
@@ -153,7 +153,7 @@ public  final class AppHelper
   }
 
   public static final void logPrint(Object msg) {
-    if (a_2.b()) {
+    if (AppUtils.isAppDebug()) {
       Log.e("my_print", msg.toString());
     }
   }
@@ -183,7 +183,7 @@ public  final class AppHelper
   public static final void logTagged(Object tag, Object msg)
   {
 
-    if (a_2.b())
+    if (AppUtils.isAppDebug())
       Log.e(tag.toString(), msg.toString());
   }
 

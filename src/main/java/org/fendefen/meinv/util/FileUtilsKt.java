@@ -25,7 +25,7 @@ public final class FileUtilsKt
   // Lowercase hex string of the bytes the utility library returns for the file.
   public static final String toHexString(File file)
   {
-    byte[] arrayOfByte = com.blankj.utilcode.util.c_2.a(file);
+    byte[] arrayOfByte = com.blankj.utilcode.util.EncryptUtils.encryptMD5File(file);
 
     String[] digital = { "0", "1", "2", "3", "4", "5", "6", "7", "8", "9", "a", "b", "c", "d", "e", "f" };
 

@@ -58,7 +58,7 @@ public class QMUIDialog extends AppCompatDialog {
             super(context);
         }
 
-        public MessageDialogBuilder a(CharSequence message) {
+        public MessageDialogBuilder setMessage(CharSequence message) {
             this.message = message;
             return this;
         }
@@ -89,18 +89,17 @@ public class QMUIDialog extends AppCompatDialog {
             return x;
         }
 
-        // Default text.
-        public EditTextDialogBuilder a(CharSequence text) {
+        public EditTextDialogBuilder setDefaultText(CharSequence text) {
             x.setText(text);
             return this;
         }
 
-        public EditTextDialogBuilder b(String hint) {
+        public EditTextDialogBuilder setPlaceholder(String hint) {
             x.setHint(hint);
             return this;
         }
 
-        public EditTextDialogBuilder b(int inputType) {
+        public EditTextDialogBuilder setInputType(int inputType) {
             x.setInputType(inputType);
             return this;
         }

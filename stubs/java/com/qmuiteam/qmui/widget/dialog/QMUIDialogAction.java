@@ -3,7 +3,7 @@ package com.qmuiteam.qmui.widget.dialog;
 
 public class QMUIDialogAction {
     // Prop of an action shown in red.
-    static final int PROP_NEGATIVE = 2;
+    public static final int ACTION_PROP_NEGATIVE = 2;
 
     final int iconRes;
     final String text;
@@ -19,6 +19,6 @@ public class QMUIDialogAction {
 
     public interface ActionListener {
         // index is the action's place in the row.
-        void a(QMUIDialog dialog, int index);
+        void onClick(QMUIDialog dialog, int index);
     }
 }

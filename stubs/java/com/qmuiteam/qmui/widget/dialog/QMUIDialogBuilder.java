@@ -21,26 +21,22 @@ public abstract class QMUIDialogBuilder<T extends QMUIDialogBuilder> {
         this.context = context;
     }
 
-    public T a(String title) {
+    public T setTitle(String title) {
         this.title = title;
         return (T) this;
     }
 
-    public T setTitle(String title) {
-        return a(title);
+    public T addAction(String text, QMUIDialogAction.ActionListener listener) {
+        return addAction(0, text, 0, listener);
     }
 
-    public T a(String text, QMUIDialogAction.ActionListener listener) {
-        return a(0, text, 0, listener);
-    }
-
-    public T a(int iconRes, String text, int prop, QMUIDialogAction.ActionListener listener) {
+    public T addAction(int iconRes, String text, int prop, QMUIDialogAction.ActionListener listener) {
         actions.add(new QMUIDialogAction(iconRes, text, prop, listener));
         return (T) this;
     }
 
     // Builds the dialog: title, the builder's own content, then the action buttons.
-    public QMUIDialog a(int style) {
+    public QMUIDialog create(int style) {
         final QMUIDialog dialog = new QMUIDialog(context, style);
         Context ctx = dialog.getContext();
         int pad = dp(ctx, 24);
@@ -66,13 +62,13 @@ public abstract class QMUIDialogBuilder<T extends QMUIDialogBuilder> {
                 Button button = new Button(ctx, null, android.R.attr.borderlessButtonStyle);
                 button.setText(action.text);
                 button.setCompoundDrawablesWithIntrinsicBounds(action.iconRes, 0, 0, 0);
-                if (action.prop == QMUIDialogAction.PROP_NEGATIVE) {
+                if (action.prop == QMUIDialogAction.ACTION_PROP_NEGATIVE) {
                     button.setTextColor(Color.RED);
                 }
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        action.listener.a(dialog, index);
+                        action.listener.onClick(dialog, index);
                     }
                 });
                 row.addView(button);
@@ -81,10 +77,6 @@ public abstract class QMUIDialogBuilder<T extends QMUIDialogBuilder> {
         }
         dialog.setContentView(layout);
         return dialog;
-    }
-
-    public QMUIDialog create(int style) {
-        return a(style);
     }
 
     // Adds the builder's own views below the title.

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.FileObserver;
 import android.util.Log;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.SDCardUtils;
 
 import java.io.File;
@@ -42,19 +42,19 @@ public abstract class StoragePathObserver extends FileObserver {
      */
     public static String getScreenshotDir() {
         String dir = resolveRecorderDir();
-        d_2.a(dir + "/screenShot");
+        FileUtils.createOrExistsDir(dir + "/screenShot");
         return resolveRecorderDir() + "/screenShot";
     }
 
     public static String getRecorderDir() {
         String dir = resolveRecorderDir();
-        d_2.a(dir);
+        FileUtils.createOrExistsDir(dir);
         return resolveRecorderDir();
     }
 
     public static String getIconsDir() {
         String dir = resolveRecorderDir();
-        d_2.a(dir + "/icons");
+        FileUtils.createOrExistsDir(dir + "/icons");
         return resolveRecorderDir() + "/icons";
     }
 

@@ -10,7 +10,7 @@ final class DismissClickListener implements QMUIDialogAction.ActionListener {
    public static final DismissClickListener INSTANCE = new DismissClickListener();
 
    @Override
-   public final void a(QMUIDialog dialog, int index) {
+   public final void onClick(QMUIDialog dialog, int index) {
       dialog.dismiss();
    }
 }

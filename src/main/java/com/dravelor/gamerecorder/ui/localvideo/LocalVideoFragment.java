@@ -23,7 +23,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.adapter.BaseRecyclerAdapter;
@@ -103,12 +102,12 @@ public final class LocalVideoFragment extends Fragment {
     */
    private final void showDeleteDialog(View view) {
       QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(this.getContext());
-      ((QMUIDialogBuilder) builder).a(this.getString(R.string.tip));
-      builder.a((CharSequence) this.getString(R.string.tip_delete_video));
-      builder.a(this.getString(R.string.cancel), DismissDialogListener.INSTANCE);
-      ((QMUIDialogBuilder) builder).a(0, this.getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
+      builder.setTitle(this.getString(R.string.tip));
+      builder.setMessage(this.getString(R.string.tip_delete_video));
+      builder.addAction(this.getString(R.string.cancel), DismissDialogListener.INSTANCE);
+      builder.addAction(0, this.getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
          @Override
-         public final void a(QMUIDialog dialog, int index) {
+         public final void onClick(QMUIDialog dialog, int index) {
             getAdapter(LocalVideoFragment.this).deleteSelectedFiles();
             refreshMemoryInfo(LocalVideoFragment.this);
             exitSelectMode(LocalVideoFragment.this);
@@ -116,7 +115,7 @@ public final class LocalVideoFragment extends Fragment {
             dialog.dismiss();
          }
       });
-      builder.a(R.style.QMUI_Dialog).show();
+      builder.create(R.style.QMUI_Dialog).show();
    }
 
    public static final ArrayList getSelectedList(LocalVideoFragment fragment) {
@@ -152,7 +151,7 @@ public final class LocalVideoFragment extends Fragment {
     */
    private final void initData() {
       AppHelper.logTagged(this.tag, "initData");
-      ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_video)).a(true);
+      ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_video)).show(true);
       this.setEmptyState(this.videoList.isEmpty());
       // Scans the video folder in the background, reusing cached entries from preferences
       final class LoadVideosTask extends Lambda implements Function0 {
@@ -263,7 +262,7 @@ public final class LocalVideoFragment extends Fragment {
                   }
                   getVideoList(LocalVideoFragment.this).clear();
                   getVideoList(LocalVideoFragment.this).addAll(videos);
-                  ((QMUIEmptyView) getRootView(LocalVideoFragment.this).findViewById(ViewIds.empty_video)).a();
+                  ((QMUIEmptyView) getRootView(LocalVideoFragment.this).findViewById(ViewIds.empty_video)).hide();
                   refreshMemoryInfo(LocalVideoFragment.this);
                   // Restore the previous selection by file id after reloading
                   if (getSelectedList(LocalVideoFragment.this).size() != 0) {
@@ -354,7 +353,7 @@ public final class LocalVideoFragment extends Fragment {
          public final void onClick(View it) {
             AppHelper.logTagged(getLogTag(LocalVideoFragment.this), "v == mDeleteAllIv");
             if (getSelectedList(LocalVideoFragment.this).isEmpty()) {
-               ToastUtils.a(R.string.file_no_check);
+               ToastUtils.showShort(R.string.file_no_check);
             } else {
                onDeleteClick(LocalVideoFragment.this, it);
             }
@@ -497,18 +496,18 @@ public final class LocalVideoFragment extends Fragment {
             File newFile = new File(oldFile.getParent() + File.separator + name + ".mp4");
             AppHelper.logPrint("newFile: " + newFile.getAbsolutePath());
             if (!oldFile.exists()) {
-               ToastUtils.a(R.string.file_not_exist);
+               ToastUtils.showShort(R.string.file_not_exist);
                return;
             }
 
             // Refuses to overwrite an existing file of the same name.
             if (newFile.exists()) {
-               ToastUtils.a(name + ".mp4 " + LocalVideoFragment.this.getString(R.string.file_exist), new Object[0]);
+               ToastUtils.showShort(name + ".mp4 " + LocalVideoFragment.this.getString(R.string.file_exist));
                return;
             }
 
             if (oldFile.renameTo(newFile)) {
-               ToastUtils.a(R.string.rename_successful);
+               ToastUtils.showShort(R.string.rename_successful);
                // Create time is refreshed after the rename, so the next scan's cache lookup
                // matches on name, size and time.
                video.setVideo_create_time(newFile.lastModified());
@@ -524,7 +523,7 @@ public final class LocalVideoFragment extends Fragment {
             msgid = R.string.rename_failed;
          }
 
-         ToastUtils.a(msgid);
+         ToastUtils.showShort(msgid);
       }
    }
 }

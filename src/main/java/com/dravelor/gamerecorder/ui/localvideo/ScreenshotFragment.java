@@ -18,7 +18,6 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.qmuiteam.qmui.widget.QMUIEmptyView;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.qmuiteam.qmui.widget.dialog.QMUIDialogBuilder;
 import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.ViewIds;
 import com.dravelor.gamerecorder.adapter.LocalVideoListAdapter2;
@@ -87,14 +86,13 @@ public final class ScreenshotFragment
      * tip_delete_pic.
      */
     private final void showDeleteDialog(View view) {
-        QMUIDialogBuilder<QMUIDialog.MessageDialogBuilder> builder = new QMUIDialog.MessageDialogBuilder(getContext());
-        builder.a(getString(R.string.tip));
-        QMUIDialog.MessageDialogBuilder messageBuilder = (QMUIDialog.MessageDialogBuilder) builder;
-        messageBuilder.a((CharSequence) getString(R.string.tip_delete_pic, new Object[]{this.selectedScreenshots.size()}));
-        messageBuilder.a(getString(R.string.cancel), DismissClickListener.INSTANCE);
-        messageBuilder.a(0, getString(R.string.delete), 2, new QMUIDialogAction.ActionListener() {
+        QMUIDialog.MessageDialogBuilder messageBuilder = new QMUIDialog.MessageDialogBuilder(getContext());
+        messageBuilder.setTitle(getString(R.string.tip));
+        messageBuilder.setMessage(getString(R.string.tip_delete_pic, new Object[]{this.selectedScreenshots.size()}));
+        messageBuilder.addAction(getString(R.string.cancel), DismissClickListener.INSTANCE);
+        messageBuilder.addAction(0, getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE, new QMUIDialogAction.ActionListener() {
             @Override
-            public final void a(QMUIDialog dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 // Deletion happens first, then the count is refreshed so the text and empty state
                 // match the shrunken list. Only after that does the delete button hide and select
                 // mode end.
@@ -107,7 +105,7 @@ public final class ScreenshotFragment
                 dialog.dismiss();
             }
         });
-        messageBuilder.a(R.style.QMUI_Dialog).show();
+        messageBuilder.create(R.style.QMUI_Dialog).show();
     }
 
     /**
@@ -116,7 +114,7 @@ public final class ScreenshotFragment
      */
     private final void loadScreenshots() {
         AppHelper.logTagged((Object) this.TAG, (Object) "initData");
-        ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_screenshot)).a(true);
+        ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_screenshot)).show(true);
         this.screenshots.clear();
         File dir = new File(StoragePathObserver.getScreenshotDir());
         if (dir.isDirectory()) {
@@ -160,7 +158,7 @@ public final class ScreenshotFragment
             }
         }
 
-        ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_screenshot)).a();
+        ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_screenshot)).hide();
         this.updateCountText();
         // Selections are matched by absolute path against the new objects. Files that were deleted
         // outside the app fall out of the selection.
@@ -205,7 +203,7 @@ public final class ScreenshotFragment
             public final void onClick(View it) {
                 AppHelper.logTagged((Object) ScreenshotFragment.this.TAG, (Object) "v == mDeleteAllIv");
                 if (ScreenshotFragment.getAdapter(ScreenshotFragment.this).isSelectedEmpty()) {
-                    ToastUtils.a(R.string.screenshot_no_check);
+                    ToastUtils.showShort(R.string.screenshot_no_check);
                 } else {
                     ScreenshotFragment fragment = ScreenshotFragment.this;
                     ScreenshotFragment.onDeleteAllClick(fragment, it);

@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's BarUtils (status and navigation bars), under the short name its callers use.
+// Stand-in for AndroidUtilCode's BarUtils: the status and navigation bars.
 package com.blankj.utilcode.util;
 
 import android.app.Activity;
@@ -6,15 +6,15 @@ import android.content.res.Resources;
 import android.view.View;
 import android.view.WindowManager;
 
-public final class b_2 {
+public final class BarUtils {
     // Status bar height in px.
-    public static int a() {
+    public static int getStatusBarHeight() {
         Resources res = Resources.getSystem();
         return res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android"));
     }
 
     // Shows or hides the navigation bar.
-    public static void a(Activity activity, boolean visible) {
+    public static void setNavBarVisibility(Activity activity, boolean visible) {
         View decor = activity.getWindow().getDecorView();
         int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         int current = decor.getSystemUiVisibility();
@@ -22,7 +22,7 @@ public final class b_2 {
     }
 
     // Shows or hides the status bar.
-    public static void b(Activity activity, boolean visible) {
+    public static void setStatusBarVisibility(Activity activity, boolean visible) {
         if (visible) {
             activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         } else {

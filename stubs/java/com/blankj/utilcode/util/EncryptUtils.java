@@ -1,4 +1,4 @@
-// Stand-in for AndroidUtilCode's EncryptUtils file MD5, under the short name its callers use.
+// Stand-in for AndroidUtilCode's EncryptUtils: the MD5 of a file.
 package com.blankj.utilcode.util;
 
 import java.io.File;
@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-public final class c_2 {
+public final class EncryptUtils {
     // MD5 digest of the file's bytes, or null when it can't be read.
-    public static byte[] a(File file) {
+    public static byte[] encryptMD5File(File file) {
         try (InputStream in = new FileInputStream(file)) {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             byte[] buffer = new byte[8192];

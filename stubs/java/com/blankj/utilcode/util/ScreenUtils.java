@@ -1,23 +1,23 @@
-// Stand-in for AndroidUtilCode's ScreenUtils, under the short name its callers use.
+// Stand-in for AndroidUtilCode's ScreenUtils: the screen's size and density.
 package com.blankj.utilcode.util;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-public final class g {
+public final class ScreenUtils {
     // Screen density in dpi.
-    public static int a() {
+    public static int getScreenDensityDpi() {
         return metrics().densityDpi;
     }
 
     // Screen height in px.
-    public static int b() {
+    public static int getScreenHeight() {
         return metrics().heightPixels;
     }
 
     // Screen width in px.
-    public static int c() {
+    public static int getScreenWidth() {
         return metrics().widthPixels;
     }
 
