@@ -392,7 +392,7 @@ public final class MainActivity extends BaseActivity {
         // Records whether the floating window was running so a recreated activity can restore it.
         AppHelper.putBooleanPref("floatIsShowOnDestroy", FloatServiceController.instance.getRunning());
         if (FloatServiceController.instance.getRunning()) {
-            FloatServiceController.instance.startFloatService();
+            FloatServiceController.instance.hideFloatWindow();
         }
 
     }

@@ -28,7 +28,7 @@ public final class MyApplication extends BaseApplication {
 
     private static boolean initialized;
     public static BaseApplication app;
-    public static SharedPreferences sharedPrefs2;
+    public static SharedPreferences sharedPrefs;
     public static SharedPreferences localVideoSp;
 
     public static final BaseApplication getInstance() {
@@ -117,7 +117,7 @@ public final class MyApplication extends BaseApplication {
     }
 
     public static SharedPreferences getSharedPrefs() {
-        return sharedPrefs2;
+        return sharedPrefs;
     }
 
     public static boolean isInitialized() {
@@ -150,7 +150,7 @@ public final class MyApplication extends BaseApplication {
         // preferences copied here; initialized is set last because the preference helpers return
         // defaults until it is true.
         app = BaseApplication.companion.getInstance();
-        sharedPrefs2 = BaseApplication.companion.getSharedPrefs();
+        sharedPrefs = BaseApplication.companion.getSharedPrefs();
         localVideoSp = this.getSharedPreferences("local_video", 0);
         Utils.init(this);
         initialized = true;

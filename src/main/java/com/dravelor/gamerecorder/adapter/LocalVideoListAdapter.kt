@@ -36,7 +36,7 @@ class LocalVideoListAdapter(val context: Context,
                             val mVideoList: MutableList<LocalVideo>,
                             private val mSelectVideos: MutableList<LocalVideo>,
                             layoutId: Int,
-                            val listener2: ItemActionListener?
+                            val actionListener: ItemActionListener?
 )
     : BaseRecyclerAdapter<LocalVideo>(context, mVideoList, layoutId) {
 
@@ -193,7 +193,7 @@ class LocalVideoListAdapter(val context: Context,
                 var video_duration_new = 0L
                 if (video.video_duration == 0L) {
                     val home_video_path = File(video.video_path).absolutePath
-                    video_duration_new = MediaUtils.durationHelper.getDuration(home_video_path)
+                    video_duration_new = MediaUtils.getDuration(home_video_path)
                 }
                 var duration_time = TimeUtils.getFitTimeSpan(0, video_duration_new, 4)
                 if (duration_time.startsWith("-") && duration_time.length > 1) {
@@ -211,7 +211,7 @@ class LocalVideoListAdapter(val context: Context,
                 if (video.iconUrl == null) {
                     val home_video_path = File(video.video_path).absolutePath
 
-                    newIconUrl = MediaUtils.durationHelper.createThumbnail(home_video_path)
+                    newIconUrl = MediaUtils.createThumbnail(home_video_path)
                 }
                 // A zero result keeps the stored duration at zero, so the fill is tried again on
                 // the next bind.
@@ -293,13 +293,13 @@ class LocalVideoListAdapter(val context: Context,
         builder.addAction(context.getString(R.string.confirm)) { dialog, index ->
             val et_name_set = builder.editText
             val text = et_name_set.text
-            // Empty input keeps the dialog open. The rename itself is left to listener2, and the
-            // list is saved right after that call.
+            // Empty input keeps the dialog open. The rename itself is left to actionListener, and
+            // the list is saved right after that call.
             if (text != null && text.isNotEmpty()) {
                 ToastUtils.showShort(context.getString(R.string.new_name, text))
                 dialog.dismiss()
-                if (listener2 != null) {
-                    listener2.onItemLongClicked(position, text.toString())
+                if (actionListener != null) {
+                    actionListener.onItemLongClicked(position, text.toString())
                 }
 
                 val sp_local = MyApplication.localVideoSp
@@ -333,9 +333,9 @@ class LocalVideoListAdapter(val context: Context,
         dialog.addAction(0, context.getString(R.string.delete), QMUIDialogAction.ACTION_PROP_NEGATIVE) { confirmDialog, index ->
             val item_id = mVideoList[position].video_id
             deleteVideo(position)
-            if (listener2 != null) {
+            if (actionListener != null) {
                 if (item_id != null) {
-                    listener2.onItemClicked(position, item_id)
+                    actionListener.onItemClicked(position, item_id)
                 } else {
                     // A null id throws only when a listener is set, and this happens after the
                     // deletion has already run.

@@ -13,37 +13,34 @@ import kotlin.jvm.internal.Intrinsics;
  * selected list together.
  */
 final class SelectClickListener implements View.OnClickListener {
-    final LocalVideoListAdapter2 this$0;
-    final ScreenshotImage $image;
-    final View $this_bindItem;
+    final ScreenshotListAdapter adapter;
+    final ScreenshotImage image;
+    final View itemView;
 
-    SelectClickListener(View view, LocalVideoListAdapter2 localVideoListAdapter2, ScreenshotImage screenshotImage) {
-        this.$this_bindItem = view;
-        this.this$0 = localVideoListAdapter2;
-        this.$image = screenshotImage;
+    SelectClickListener(View itemView, ScreenshotListAdapter adapter, ScreenshotImage image) {
+        this.itemView = itemView;
+        this.adapter = adapter;
+        this.image = image;
     }
 
     @Override
     public final void onClick(View view) {
-        // The list is updated from the old flag before it is flipped on line 280, so the add and
+        // The list is updated from the old flag before it is flipped below, so the add and
         // remove steps must stay above that flip.
-        if (this.$image.isSelected()) {
-            View view2 = this.$this_bindItem;
-            View findViewById = view2.findViewById(ViewIds.view_mask);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view_mask");
-            findViewById.setVisibility(8);
-            this.this$0.getSelectedImages().remove(this.$image);
+        if (this.image.isSelected()) {
+            View mask = this.itemView.findViewById(ViewIds.view_mask);
+            Intrinsics.checkExpressionValueIsNotNull(mask, "view_mask");
+            mask.setVisibility(View.GONE);
+            this.adapter.getSelectedImages().remove(this.image);
         } else {
-            View view3 = this.$this_bindItem;
-            View findViewById2 = view3.findViewById(ViewIds.view_mask);
-            Intrinsics.checkExpressionValueIsNotNull((Object) findViewById2, "view_mask");
-            findViewById2.setVisibility(0);
-            this.this$0.getSelectedImages().add(this.$image);
+            View mask = this.itemView.findViewById(ViewIds.view_mask);
+            Intrinsics.checkExpressionValueIsNotNull(mask, "view_mask");
+            mask.setVisibility(View.VISIBLE);
+            this.adapter.getSelectedImages().add(this.image);
         }
-        this.$image.setSelected(!this.$image.isSelected());
-        View view4 = this.$this_bindItem;
-        ImageView imageView = (ImageView) view4.findViewById(ViewIds.iv_selected);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_selected");
-        imageView.setSelected(this.$image.isSelected());
+        this.image.setSelected(!this.image.isSelected());
+        ImageView badge = (ImageView) this.itemView.findViewById(ViewIds.iv_selected);
+        Intrinsics.checkExpressionValueIsNotNull(badge, "iv_selected");
+        badge.setSelected(this.image.isSelected());
     }
 }

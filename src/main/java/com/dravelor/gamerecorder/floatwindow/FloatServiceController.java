@@ -31,7 +31,7 @@ public final class FloatServiceController {
     /**
      * Starts the float service with the hide command set to true.
      */
-    public final void startFloatService() {
+    public final void hideFloatWindow() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, MyFloatService.class);
         intent.putExtra(NotificationCommands.instance.getCommandHide(), true);
@@ -67,7 +67,7 @@ public final class FloatServiceController {
         FileUtilsKt.startServiceCompat(baseApplication, intent);
 
         if (AppHelper.getBooleanPref("float_screenshot", false)) {
-            ScreenshotFloatController.instance.startScreenshotCapture();
+            ScreenshotFloatController.instance.showScreenshotFloat();
         }
     }
 }

@@ -104,17 +104,17 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
     }
 
     /**
-     * RecordManager sends statusIdle when a recording starts, statusStopped on pause and on resume,
-     * and statusFinished when it stops.
+     * RecordManager sends statusRecord when a recording starts, statusPauseResume on pause and on
+     * resume, and statusStop when it stops.
      */
     private void updateStatus(int status) {
         NotificationCommands commands = NotificationCommands.instance;
-        if (status == commands.getStatusIdle()) {
+        if (status == commands.getStatusRecord()) {
             recording = true;
             paused = false;
-        } else if (status == commands.getStatusStopped()) {
+        } else if (status == commands.getStatusPauseResume()) {
             paused = RecordManager.INSTANCE.isPaused();
-        } else if (status == commands.getStatusFinished()) {
+        } else if (status == commands.getStatusStop()) {
             recording = false;
         } else {
             return;
@@ -168,7 +168,7 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
         switch (view.getId()) {
             case ViewIds.iv_start_left:
             case ViewIds.iv_start_right:
-                RecordManager.INSTANCE.privateGetStart();
+                RecordManager.INSTANCE.requestStart();
                 break;
             case ViewIds.iv_stop_left:
             case ViewIds.iv_stop_right:
@@ -215,7 +215,7 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
         // The base's hide and show, so running and the listener stay as they are.
         super.onFloatHidden();
         if (shotButton) {
-            ScreenshotFloatController.instance.startScreenshotFloat();
+            ScreenshotFloatController.instance.hideScreenshotFloat();
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -223,7 +223,7 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
                 SystemClock.sleep(100L);
                 GetScreenShotActivity.takeScreenshot();
                 if (shotButton) {
-                    ScreenshotFloatController.instance.startScreenshotCapture();
+                    ScreenshotFloatController.instance.showScreenshotFloat();
                 }
                 MyFloatService.super.onFloatExpanded();
             }

@@ -24,7 +24,7 @@ public final class ScreenshotFloatController {
 
     private ScreenshotFloatController() {
     }
-    public final void startScreenshotFloat() {
+    public final void hideScreenshotFloat() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, ScreenshotFloatService.class);
         intent.putExtra(NotificationCommands.instance.getCommandHide(), true);
@@ -40,7 +40,7 @@ public final class ScreenshotFloatController {
     /**
      * Starts the screenshot service with the show command set to true.
      */
-    public final void startScreenshotCapture() {
+    public final void showScreenshotFloat() {
         BaseApplication baseApplication = appContext;
         Intent intent = new Intent(baseApplication, ScreenshotFloatService.class);
         intent.putExtra(NotificationCommands.instance.getCommandShow(), true);

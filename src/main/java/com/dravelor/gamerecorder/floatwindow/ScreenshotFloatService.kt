@@ -141,14 +141,14 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
         // With a projection already held, capture runs in place; without one,
         // GetScreenShotActivity is launched with extraKey set.
         if (MediaProjectionHolder.companion.getProjection() != null) {
-            ScreenshotFloatController.instance.startScreenshotFloat()
+            ScreenshotFloatController.instance.hideScreenshotFloat()
             // The capture waits 200ms plus a 100ms sleep on the handler's thread, for 300ms in all
             // before requesting the screenshot.
             handler.postDelayed(object : Runnable {
                 override fun run() {
                     SystemClock.sleep(100L)
                     GetScreenShotActivity.takeScreenshot()
-                    ScreenshotFloatController.instance.startScreenshotCapture()
+                    ScreenshotFloatController.instance.showScreenshotFloat()
                 }
             },200L)
         } else {
@@ -191,8 +191,8 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
         if (view == leftView.findViewById<ImageView>(iv_start_left)
             || view == rightView.findViewById<ImageView>(iv_start_right)
         ) {
-            RecordManager.privateGetStart()
-            ScreenshotFloatController.instance.startScreenshotCapture()
+            RecordManager.requestStart()
+            ScreenshotFloatController.instance.showScreenshotFloat()
         }
 
         if (view == leftView.findViewById<ImageView>(iv_shot_left)
@@ -247,7 +247,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
             || view == rightView.findViewById<ImageView>(iv_stop_right)
         ) {
             RecordManager.stopRecording()
-            ScreenshotFloatController.instance.startScreenshotCapture()
+            ScreenshotFloatController.instance.showScreenshotFloat()
         }
     }
 

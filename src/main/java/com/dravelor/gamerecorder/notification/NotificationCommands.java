@@ -14,14 +14,15 @@ import org.fendefen.meinv.util.FileUtilsKt;
 public final class NotificationCommands {
 
   /**
-   * Status 3 has no constant here; codes run 0, 1, 2, 4, 5, 6.
+   * Status 3 has no constant here; codes run 0, 1, 2, 4, 5, 6. Each is both a notification
+   * button's code and the state RecordManager reports after that action.
    */
-  private static final int statusZero = 0;
-  private static int statusOne = 1;
-  private static int statusTwo = 2;
-  private static int statusFour = 4;
-  private static int statusFive = 5;
-  private static int statusSix = 6;
+  private static final int statusRecord = 0;
+  private static int statusPauseResume = 1;
+  private static int statusStop = 2;
+  private static int statusScreenshot = 4;
+  private static int statusOpenMain = 5;
+  private static int statusClose = 6;
   private static String commandShow = "COMMAND_SHOW";
   private static String commandHide = "COMMAND_HIDE";
   private static String commandStatus = "COMMAND_STATUS";
@@ -57,28 +58,28 @@ public final class NotificationCommands {
     return commandStatus;
   }
 
-  public final int getStatusFinished() {
-    return statusTwo;
+  public final int getStatusStop() {
+    return statusStop;
   }
 
-  public final int getStatusStarting() {
-    return statusFour;
+  public final int getStatusScreenshot() {
+    return statusScreenshot;
   }
 
-  public final int getStatusStopped() {
-    return statusOne;
+  public final int getStatusPauseResume() {
+    return statusPauseResume;
   }
 
-  public final int getStatusIdle() {
-    return statusZero;
+  public final int getStatusRecord() {
+    return statusRecord;
   }
 
-  public final int getStatusPaused() {
-    return statusSix;
+  public final int getStatusClose() {
+    return statusClose;
   }
 
-  public final int getStatusRecording() {
-    return statusFive;
+  public final int getStatusOpenMain() {
+    return statusOpenMain;
   }
 
   static {

@@ -46,24 +46,24 @@ class PlayNotifyService : Service() {
     private fun createActiveView(): RemoteViews {
         activeView = RemoteViews(settings.packageName, R.layout.notify_active_view)
         val recordIntent = Intent("record_notify")
-        recordIntent.putExtra("record_notify_code", NotificationCommands.instance.statusStopped)
+        recordIntent.putExtra("record_notify_code", NotificationCommands.instance.statusPauseResume)
         activeView?.setOnClickPendingIntent(R.id.ll_notify_switch,
                 PendingIntent.getBroadcast(
                         settings,
-                        NotificationCommands.instance.statusStopped, recordIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                        NotificationCommands.instance.statusPauseResume, recordIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         val finishIntent = Intent("record_notify")
-        finishIntent.putExtra("record_notify_code", NotificationCommands.instance.statusFinished)
+        finishIntent.putExtra("record_notify_code", NotificationCommands.instance.statusStop)
         activeView?.setOnClickPendingIntent(R.id.ll_notify_stop,
                 PendingIntent.getBroadcast(
                         settings,
-                        NotificationCommands.instance.statusFinished, finishIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                        NotificationCommands.instance.statusStop, finishIntent, PendingIntent.FLAG_UPDATE_CURRENT))
 
         val shotIntent = Intent("record_notify")
-        shotIntent.putExtra("record_notify_code", NotificationCommands.instance.statusStarting)
+        shotIntent.putExtra("record_notify_code", NotificationCommands.instance.statusScreenshot)
         activeView?.setOnClickPendingIntent(R.id.ll_notify_shot,
                 PendingIntent.getBroadcast(
                         settings,
-                        NotificationCommands.instance.statusStarting, shotIntent, PendingIntent.FLAG_UPDATE_CURRENT))
+                        NotificationCommands.instance.statusScreenshot, shotIntent, PendingIntent.FLAG_UPDATE_CURRENT))
         return activeView!!
     }
 
@@ -76,7 +76,7 @@ class PlayNotifyService : Service() {
         val customView = if (state == -1) true else false
         if (customView || NotificationController.instance.isEnabled) {
             when (tmpState) {
-                NotificationCommands.instance.statusIdle -> {
+                NotificationCommands.instance.statusRecord -> {
                     val havingActiveView = activeView != null
                     if (!havingActiveView) {
                         activeView = createActiveView()
@@ -85,7 +85,7 @@ class PlayNotifyService : Service() {
                     activeView?.setImageViewResource(R.id.iv_notify_record, R.drawable.notify_pause)
                     showNotification(activeView)
                 }
-                NotificationCommands.instance.statusStopped -> {
+                NotificationCommands.instance.statusPauseResume -> {
                     if (RecordManager.isRecording) {
                         if (RecordManager.isPaused) {
                             activeView?.setTextViewText(R.id.tv_notify_record, getString(R.string.resume))
@@ -105,7 +105,7 @@ class PlayNotifyService : Service() {
                         AppHelper.logPrint("好像发生了什么错误..")
                     }
                 }
-                NotificationCommands.instance.statusFinished -> {
+                NotificationCommands.instance.statusStop -> {
                     showNotification(recordView)
                 }
                 else -> {
@@ -116,31 +116,31 @@ class PlayNotifyService : Service() {
 
     private fun createRecordView(): RemoteViews {
         recordView = RemoteViews(settings.packageName, R.layout.notify_record_view)
-        val idleIntent = Intent("record_notify")
-        idleIntent.putExtra("record_notify_code", NotificationCommands.instance.statusIdle)
+        val startIntent = Intent("record_notify")
+        startIntent.putExtra("record_notify_code", NotificationCommands.instance.statusRecord)
         val recordIntent = PendingIntent.getBroadcast(
                 settings,
-                NotificationCommands.instance.statusIdle, idleIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                NotificationCommands.instance.statusRecord, startIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         recordView?.setOnClickPendingIntent(R.id.ll_notify_record, recordIntent)
         val shotIntent = Intent("record_notify")
-        shotIntent.putExtra("record_notify_code", NotificationCommands.instance.statusStarting)
+        shotIntent.putExtra("record_notify_code", NotificationCommands.instance.statusScreenshot)
         val shotPendingIntent = PendingIntent.getBroadcast(
                 settings,
-                NotificationCommands.instance.statusStarting, shotIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                NotificationCommands.instance.statusScreenshot, shotIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         recordView?.setOnClickPendingIntent(R.id.ll_notify_shot, shotPendingIntent)
 
         val mainIntent = Intent("record_notify")
-        mainIntent.putExtra("record_notify_code", NotificationCommands.instance.statusRecording)
+        mainIntent.putExtra("record_notify_code", NotificationCommands.instance.statusOpenMain)
         val mainPendingIntent = PendingIntent.getBroadcast(
                 settings,
-                NotificationCommands.instance.statusRecording, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                NotificationCommands.instance.statusOpenMain, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         recordView?.setOnClickPendingIntent(R.id.ll_notify_main, mainPendingIntent)
 
         val closeIntent = Intent("record_notify")
-        closeIntent.putExtra("record_notify_code", NotificationCommands.instance.statusPaused)
+        closeIntent.putExtra("record_notify_code", NotificationCommands.instance.statusClose)
         val closePendingIntent = PendingIntent.getBroadcast(
                 settings,
-                NotificationCommands.instance.statusPaused, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+                NotificationCommands.instance.statusClose, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT)
         recordView?.setOnClickPendingIntent(R.id.ll_notify_close, closePendingIntent)
         return recordView!!
     }
@@ -261,7 +261,7 @@ class PlayNotifyService : Service() {
 
     init {
         notificationManager = settings.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        recordState = NotificationCommands.instance.statusFinished
+        recordState = NotificationCommands.instance.statusStop
     }
 
     companion object {
@@ -275,16 +275,16 @@ class PlayNotifyService : Service() {
                 return
             }
             AppHelper.logPrint("notification click: " + code)
-            if (code != NotificationCommands.instance.statusPaused) {
+            if (code != NotificationCommands.instance.statusClose) {
                 NotificationController.instance.collapseStatusBar()
             }
             if (FloatServiceController.instance.running) {
                 FloatServiceController.instance.startFloatAndScreenshot()
             }
-            if (code == NotificationCommands.instance.statusIdle) {
+            if (code == NotificationCommands.instance.statusRecord) {
                 // record start
-                RecordManager.privateGetStart()
-            } else if (code == NotificationCommands.instance.statusStarting) {
+                RecordManager.requestStart()
+            } else if (code == NotificationCommands.instance.statusScreenshot) {
                 // single shot
 
                 //if has Projection ,start screenshot
@@ -295,11 +295,11 @@ class PlayNotifyService : Service() {
                 } else {
                     AppHelper.launchActivity(context, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, null)
                 }
-            } else if (code == NotificationCommands.instance.statusRecording) {
+            } else if (code == NotificationCommands.instance.statusOpenMain) {
                 AppHelper.launchActivity(context, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, null)
-            } else if (code == NotificationCommands.instance.statusPaused) {
+            } else if (code == NotificationCommands.instance.statusClose) {
                 NotificationController.instance.sendHide()
-            } else if (code == NotificationCommands.instance.statusStopped) {
+            } else if (code == NotificationCommands.instance.statusPauseResume) {
                 if (RecordManager.isRecording) {
                     if (RecordManager.isPaused) {
                         RecordManager.resumeRecording()
@@ -309,7 +309,7 @@ class PlayNotifyService : Service() {
                 } else {
                     AppHelper.logPrint("好像发生了什么错误..")
                 }
-            } else if (code == NotificationCommands.instance.statusFinished) {
+            } else if (code == NotificationCommands.instance.statusStop) {
                 RecordManager.stopRecording()
             }
         }

@@ -92,7 +92,7 @@ object RecordManager {
         screenRecorder.pause()
         audioController.pause()
         listener?.onPauseRecording()
-        val status = NotificationCommands.instance.statusStopped
+        val status = NotificationCommands.instance.statusPauseResume
         NotificationCommands.instance.sendStatus(status)
     }
 
@@ -102,12 +102,12 @@ object RecordManager {
         screenRecorder.resume()
         audioController.resume()
         listener?.onResumeRecording()
-        val status = NotificationCommands.instance.statusStopped
+        val status = NotificationCommands.instance.statusPauseResume
         NotificationCommands.instance.sendStatus(status)
     }
 
     //自动开启录制
-    fun privateGetStart() {
+    fun requestStart() {
         if (MediaProjectionHolder.companion.getProjection() != null) {
             startRecording()
         } else {
@@ -129,7 +129,7 @@ object RecordManager {
                 acquireWakeLock()
                 recording = true
                 listener?.onStartRecording()
-                val status = NotificationCommands.instance.statusIdle
+                val status = NotificationCommands.instance.statusRecord
                 NotificationCommands.instance.sendStatus(status)
             } else {
                 stopRecording()
@@ -146,7 +146,7 @@ object RecordManager {
         screenRecorder.stop()
         audioController.stop()
         listener?.onStopRecording()
-        val status = NotificationCommands.instance.statusFinished
+        val status = NotificationCommands.instance.statusStop
         NotificationCommands.instance.sendStatus(status)
     }
 }

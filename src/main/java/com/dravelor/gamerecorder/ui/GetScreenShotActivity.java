@@ -71,7 +71,7 @@ public final class GetScreenShotActivity extends GetMediaProjectionActivity {
   protected void onGranted() {
     takeScreenshot();
     if (getIntent().getBooleanExtra(extraKey, false)) {
-      ScreenshotFloatController.instance.startScreenshotCapture();
+      ScreenshotFloatController.instance.showScreenshotFloat();
     }
   }
 }

@@ -18,11 +18,11 @@ final class ScreenshotSwitchListener implements CompoundButton.OnCheckedChangeLi
     // Saved before the controller is switched, so the preference holds even if starting fails.
     AppHelper.putBooleanPref("float_screenshot", isChecked);
     ScreenshotFloatController controller = ScreenshotFloatController.instance;
-    // On turns to capture mode, off back to the float mode.
+    // On shows the screenshot button, off hides it.
     if (isChecked) {
-      controller.startScreenshotCapture();
+      controller.showScreenshotFloat();
     } else {
-      controller.startScreenshotFloat();
+      controller.hideScreenshotFloat();
     }
   }
 }

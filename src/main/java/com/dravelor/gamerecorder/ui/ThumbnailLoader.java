@@ -1,6 +1,7 @@
 package com.dravelor.gamerecorder.ui;
 
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.widget.ImageButton;
@@ -40,7 +41,7 @@ final class ThumbnailLoader extends Lambda<Unit> implements Function0<Unit> {
 
     public final void loadThumbnail() {
         AppHelper.logPrint((Object) ("path: " + path));
-        final String thumbnail = MediaUtils.durationHelper.getThumbnail(path, 2);
+        final String thumbnail = MediaUtils.Companion.getThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
         AppHelper.logPrint((Object) ("thumbnail: " + thumbnail));
         // Skips the UI update once the activity is gone. A null thumbnail leaves the loading view
         // in place.

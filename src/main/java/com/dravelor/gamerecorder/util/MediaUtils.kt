@@ -11,7 +11,7 @@ import java.io.FileOutputStream
  * Reads a video's duration and saves a frame of it as its thumbnail.
  */
 class MediaUtils {
-    companion object durationHelper {
+    companion object {
 
         /**
          * Runs block on a retriever opened on path; null when the file can't be opened or read.

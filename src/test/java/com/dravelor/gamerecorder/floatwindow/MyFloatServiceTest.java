@@ -83,7 +83,7 @@ public class MyFloatServiceTest {
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, service.floatState);
 
-        NotificationCommands.instance.sendStatus(NotificationCommands.instance.getStatusIdle());
+        NotificationCommands.instance.sendStatus(NotificationCommands.instance.getStatusRecord());
         Phone.runServices();
         assertEquals(View.GONE, service.leftView.findViewById(ViewIds.ll_ready_left).getVisibility());
         assertEquals(View.VISIBLE, service.leftView.findViewById(ViewIds.ll_pause_left).getVisibility());
@@ -92,7 +92,7 @@ public class MyFloatServiceTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.idle();
         TextView flow = main.findViewById(ViewIds.bt_open_flow);
-        FloatServiceController.instance.startFloatService();
+        FloatServiceController.instance.hideFloatWindow();
         Phone.runServices();
         assertFalse(FloatServiceController.instance.getRunning());
         assertEquals(Collections.singletonList(main.getWindow().getDecorView()), windows());
@@ -132,12 +132,12 @@ public class MyFloatServiceTest {
 
     @Test
     public void screenshotButtonStoresWhetherItShows() {
-        ScreenshotFloatController.instance.startScreenshotCapture();
+        ScreenshotFloatController.instance.showScreenshotFloat();
         Phone.runServices();
         ScreenshotFloatService service = Phone.service(ScreenshotFloatService.class);
         assertTrue(AppHelper.getBooleanPref("float_screenshot", false));
         assertTrue(windows().contains(service.logoView));
-        ScreenshotFloatController.instance.startScreenshotFloat();
+        ScreenshotFloatController.instance.hideScreenshotFloat();
         Phone.runServices();
         assertFalse(AppHelper.getBooleanPref("float_screenshot", true));
         assertTrue(windows().isEmpty());

@@ -143,7 +143,7 @@ public class RecordingTest {
     /** Starts a recording with a held capture and feeds it one frame of 6000 bytes. */
     private void recordAFrame() {
         MediaProjectionHolder.companion.registerProjection(new MediaProjection(app, createNullProxy(IMediaProjection.class)));
-        RecordManager.INSTANCE.privateGetStart();
+        RecordManager.INSTANCE.requestStart();
         Phone.waitUntil("the encoder", () -> getField(recorder, "encoder") != null);
         MediaCodec encoder = getField(recorder, "encoder");
         int index = encoder.dequeueInputBuffer(-1);
@@ -180,7 +180,7 @@ public class RecordingTest {
     public void aRecordingStartedAtOnceAfterAStopKeepsTheLastOne() {
         recordAFrame();
         RecordManager.INSTANCE.stopRecording();
-        RecordManager.INSTANCE.privateGetStart();
+        RecordManager.INSTANCE.requestStart();
         // The last recording was finished before the new one began.
         Intent result = shadowOf(app).peekNextStartedActivity();
         assertNotNull(result);
@@ -207,7 +207,7 @@ public class RecordingTest {
             }
         }));
         MediaProjectionHolder.companion.registerProjection(new MediaProjection(app, createNullProxy(IMediaProjection.class)));
-        RecordManager.INSTANCE.privateGetStart();
+        RecordManager.INSTANCE.requestStart();
         Phone.waitUntil("the encoder", () -> format[0] != null);
         RecordManager.INSTANCE.stopRecording();
         waitForTheRecorder();

@@ -23,12 +23,12 @@ public abstract class StoragePathObserver extends FileObserver {
      */
     private static String resolveRecorderDir() {
         String baseDir = SDCardUtils.getSDCardPathByEnvironment();
-        String waterPath = AppHelper.getStringPref("save_location", baseDir);
-        File waterFile = new File(waterPath);
-        String state = Environment.getExternalStorageState(waterFile);
+        String savedPath = AppHelper.getStringPref("save_location", baseDir);
+        File savedDir = new File(savedPath);
+        String state = Environment.getExternalStorageState(savedDir);
         Log.e("SDCardFileObserver", "externalStorageState: " + state);
         if ("mounted".equals(state)) {
-            return waterPath + "/recorder";
+            return savedPath + "/recorder";
         }
         // 存储未挂载，回退到默认目录
         Log.e("SDCardFileObserver", "原选择目录失效，自动替换为默认目录");

@@ -20,7 +20,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 import com.dravelor.gamerecorder.MainActivity;
 import com.dravelor.gamerecorder.ViewIds;
-import com.dravelor.gamerecorder.adapter.LocalVideoListAdapter2;
+import com.dravelor.gamerecorder.adapter.ScreenshotListAdapter;
 import com.dravelor.gamerecorder.model.ScreenshotImage;
 import com.dravelor.gamerecorder.g.b.StoragePathObserver;
 import com.xrecorder.screenrecorder.gamerecorder.R;
@@ -44,7 +44,7 @@ public final class ScreenshotFragment
     private HashMap cachedViews;
 
     private final String TAG = ScreenshotFragment.class.getSimpleName();
-    private LocalVideoListAdapter2 adapter;
+    private ScreenshotListAdapter adapter;
     /**
      * Cleared and refilled in place on every resume, because the adapter holds this same instance
      * and would not see a new list.
@@ -58,7 +58,7 @@ public final class ScreenshotFragment
     private View rootView;
 
     // Accessors used by the listener classes
-    public static final LocalVideoListAdapter2 getAdapter(ScreenshotFragment fragment) {
+    public static final ScreenshotListAdapter getAdapter(ScreenshotFragment fragment) {
         return fragment.adapter;
     }
 
@@ -215,7 +215,7 @@ public final class ScreenshotFragment
         Context context = root.getContext();
         // Passes the live lists rather than copies, which is why loadScreenshots and deletion
         // mutate them in place.
-        this.adapter = new LocalVideoListAdapter2(context, this.screenshots, this.selectedScreenshots, R.layout.record_screenshot_list_item);
+        this.adapter = new ScreenshotListAdapter(context, this.screenshots, this.selectedScreenshots, R.layout.record_screenshot_list_item);
         this.adapter.setOnItemClickListener(new ScreenshotItemListener(root, this));
 
         RecyclerView listView = (RecyclerView) root.findViewById(ViewIds.rv_local_video);
@@ -288,7 +288,7 @@ public final class ScreenshotFragment
     public final boolean exitEditMode() {
         AppHelper.logPrint((Object) ("mVList: " + this.screenshots.size()));
         AppHelper.logPrint((Object) ("mVList: " + this.screenshots));
-        LocalVideoListAdapter2 adapter = this.adapter;
+        ScreenshotListAdapter adapter = this.adapter;
 
         boolean ret;
         if (adapter.isSelectMode()) {

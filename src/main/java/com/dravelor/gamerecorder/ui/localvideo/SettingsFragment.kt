@@ -395,7 +395,7 @@ class SettingsFragment : Fragment() {
 
     /**
      * isClick = false only repaints the button from the current running flag and starts nothing.
-     * isClick = true acts on the service: when running, it calls startFloatService and the button
+     * isClick = true acts on the service: when running, it calls hideFloatWindow and the button
      * returns to the red "open" state; otherwise it calls startFloatServiceWithValue(-1) and the
      * button shows gray "hide".
      */
@@ -403,7 +403,7 @@ class SettingsFragment : Fragment() {
         val needDisableColor: Boolean
         if (isClick) {
             if (FloatServiceController.instance.running) {
-                FloatServiceController.instance.startFloatService()
+                FloatServiceController.instance.hideFloatWindow()
                 needDisableColor = false
             } else {
                 FloatServiceController.instance.startFloatServiceWithValue(-1)

@@ -24,12 +24,12 @@ import org.fendefen.meinv.util.AppHelper;
  * Screenshot grid adapter with a select mode; selectedImages is the caller's list and is changed
  * in place.
  */
-public final class LocalVideoListAdapter2 extends BaseRecyclerAdapter<ScreenshotImage> {
+public final class ScreenshotListAdapter extends BaseRecyclerAdapter<ScreenshotImage> {
     private final Context context;
     private boolean selectMode;
     private final List<ScreenshotImage> selectedImages;
 
-    public LocalVideoListAdapter2(Context context, List<ScreenshotImage> imageList, List<ScreenshotImage> selectImages, int i) {
+    public ScreenshotListAdapter(Context context, List<ScreenshotImage> imageList, List<ScreenshotImage> selectImages, int i) {
         super(context, imageList, i);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(imageList, "mImageList");
