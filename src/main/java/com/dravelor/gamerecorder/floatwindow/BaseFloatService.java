@@ -348,7 +348,7 @@ public abstract class BaseFloatService extends Service {
         Intent intent = new Intent(getApplicationContext(), MainActivity.class);
         intent.putExtra("checkPage", page);
         AppHelper.launchActivity(getApplicationContext(), MainActivity.class,
-                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, intent);
+                Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, intent);
     }
 
     protected void switchPause() {

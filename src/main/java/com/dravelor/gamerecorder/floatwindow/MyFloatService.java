@@ -208,7 +208,7 @@ public class MyFloatService extends BaseFloatService implements View.OnClickList
     protected void startScreenshot() {
         if (MediaProjectionHolder.getProjection() == null) {
             AppHelper.launchActivity(getApplicationContext(), GetScreenShotActivity.class,
-                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, null);
+                    Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP, null);
             return;
         }
         final boolean shotButton = AppHelper.getBooleanPref("float_screenshot", false);

@@ -152,7 +152,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
                 }
             },200L)
         } else {
-            AppHelper.launchActivity(applicationContext, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent(applicationContext, GetScreenShotActivity::class.java).apply {
+            AppHelper.launchActivity(applicationContext, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP, Intent(applicationContext, GetScreenShotActivity::class.java).apply {
                 this.putExtra(GetScreenShotActivity.extraKey, true)
             })
         }
@@ -205,7 +205,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
         if (view == leftView.findViewById<ImageView>(iv_back_left)
             || view == rightView.findViewById<ImageView>(iv_back_right)
         ) {
-            AppHelper.launchActivity(applicationContext, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent(applicationContext, MainActivity::class.java).apply {
+            AppHelper.launchActivity(applicationContext, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP, Intent(applicationContext, MainActivity::class.java).apply {
                 this.putExtra("checkPage", 0)
             })
             startScreenshot()
@@ -214,7 +214,7 @@ class ScreenshotFloatService : BaseFloatService(),View.OnClickListener {
         if (view == leftView.findViewById<ImageView>(iv_settings_left)
             || view == rightView.findViewById<ImageView>(iv_settings_right)
         ) {
-            AppHelper.launchActivity(applicationContext, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent(applicationContext, MainActivity::class.java).apply {
+            AppHelper.launchActivity(applicationContext, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP, Intent(applicationContext, MainActivity::class.java).apply {
                 this.putExtra("checkPage", 2)
             })
             startScreenshot()

@@ -293,10 +293,10 @@ class PlayNotifyService : Service() {
                     SystemClock.sleep(300)
                     GetScreenShotActivity.takeScreenshot()
                 } else {
-                    AppHelper.launchActivity(context, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, null)
+                    AppHelper.launchActivity(context, GetScreenShotActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP, null)
                 }
             } else if (code == NotificationCommands.instance.statusOpenMain) {
-                AppHelper.launchActivity(context, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP, null)
+                AppHelper.launchActivity(context, MainActivity::class.java, Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_SINGLE_TOP, null)
             } else if (code == NotificationCommands.instance.statusClose) {
                 NotificationController.instance.sendHide()
             } else if (code == NotificationCommands.instance.statusPauseResume) {

@@ -139,9 +139,8 @@ public  final class AppHelper
   // Default-argument bridge: bit 4 selects the default flags, bit 8 a null intent.
   public static void launchActivity$default(Context context, Class clazz, int intentFlag, Intent intent, int mask, Object unused)
   {
-    // 805306368 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP, needed when the context is
-    // not an activity.
-    launchActivity(context, clazz, (mask & 4) != 0 ? 805306368 : intentFlag, (mask & 8) != 0 ? null : intent);
+    // NEW_TASK is needed when the context is not an activity.
+    launchActivity(context, clazz, (mask & 4) != 0 ? Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP : intentFlag, (mask & 8) != 0 ? null : intent);
   }
 
   public static final boolean getBooleanPref(String key, boolean defaultVal)
