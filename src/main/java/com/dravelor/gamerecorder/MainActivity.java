@@ -1,6 +1,7 @@
 package com.dravelor.gamerecorder;
 
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -55,8 +56,7 @@ public final class MainActivity extends BaseActivity {
 
     /**
      * Binds both services to the application context, not the activity, until onDestroy unbinds
-     * them; flag 1 is Context.BIND_AUTO_CREATE, which starts each service if it is not already
-     * running.
+     * them; BIND_AUTO_CREATE starts each service if it is not already running.
      */
     private final void bindServices() {
 
@@ -102,7 +102,7 @@ public final class MainActivity extends BaseActivity {
                 }
 
             }
-        }, 1);
+        }, Context.BIND_AUTO_CREATE);
         MyApplication.companion.getInstance().bindService(new Intent(MyApplication.companion.getInstance(), MyFloatService.class), floatConnection = new ServiceConnection() {
             public void onServiceConnected(ComponentName name, IBinder iBinder) {
                 Intrinsics.checkParameterIsNotNull(name, "name");
@@ -143,7 +143,7 @@ public final class MainActivity extends BaseActivity {
                 }
 
             }
-        }, 1);
+        }, Context.BIND_AUTO_CREATE);
     }
 
     /**

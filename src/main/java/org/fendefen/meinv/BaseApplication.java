@@ -32,7 +32,7 @@ public class BaseApplication extends Application {
         // Set in attachBaseContext rather than onCreate so the instance and preferences exist
         // before any content provider or subclass code runs.
         instance = this;
-        mPreference = getSharedPreferences("config", 0);
+        mPreference = getSharedPreferences("config", Context.MODE_PRIVATE);
         Utils.init(this);
     }
 

@@ -151,7 +151,7 @@ public final class MyApplication extends BaseApplication {
         // defaults until it is true.
         app = BaseApplication.companion.getInstance();
         sharedPrefs = BaseApplication.companion.getSharedPrefs();
-        localVideoSp = this.getSharedPreferences("local_video", 0);
+        localVideoSp = this.getSharedPreferences("local_video", Context.MODE_PRIVATE);
         Utils.init(this);
         initialized = true;
     }

@@ -59,8 +59,8 @@ public final class ScreenshotListAdapter extends BaseRecyclerAdapter<ScreenshotI
         Glide.with(view.getContext()).load(Uri.fromFile(new File(screenshotImage.getFile().getAbsolutePath()))).into((ImageView) view.findViewById(ViewIds.iv_pre));
         ImageView imageView = (ImageView) view.findViewById(ViewIds.iv_selected);
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_selected");
-        // The selection badge shows only in select mode (0 is VISIBLE, 8 is GONE).
-        imageView.setVisibility(this.selectMode ? 0 : 8);
+        // The selection badge shows only in select mode.
+        imageView.setVisibility(this.selectMode ? View.VISIBLE : View.GONE);
         ((ImageView) view.findViewById(ViewIds.iv_selected)).setOnClickListener(new SelectClickListener(view, this, screenshotImage));
         ImageView imageView2 = (ImageView) view.findViewById(ViewIds.iv_selected);
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "iv_selected");
@@ -68,7 +68,7 @@ public final class ScreenshotListAdapter extends BaseRecyclerAdapter<ScreenshotI
         View findViewById = view.findViewById(ViewIds.view_mask);
         Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view_mask");
         // The mask is shown only for a selected image.
-        findViewById.setVisibility(screenshotImage.isSelected() ^ true ? 8 : 0);
+        findViewById.setVisibility(screenshotImage.isSelected() ? View.VISIBLE : View.GONE);
     }
 
     /**

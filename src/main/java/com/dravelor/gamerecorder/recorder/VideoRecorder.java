@@ -1,5 +1,6 @@
 package com.dravelor.gamerecorder.recorder;
 
+import android.hardware.display.DisplayManager;
 import android.hardware.display.VirtualDisplay;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -171,14 +172,14 @@ public final class VideoRecorder {
             try {
                try {
                   VideoRecorder.this.startEncoder();
-                  VideoRecorder.this.muxer = new MediaMuxer(VideoRecorder.this.tempFile.getAbsolutePath(), 0);
+                  VideoRecorder.this.muxer = new MediaMuxer(VideoRecorder.this.tempFile.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                } catch (IOException ioError) {
                   throw new RuntimeException(ioError);
                }
 
                MediaProjection projection = MediaProjectionHolder.companion.getProjection();
                VideoRecorder.this.virtualDisplay = projection != null
-                     ? projection.createVirtualDisplay(VideoRecorder.this.TAG + "-display", VideoRecorder.this.width, VideoRecorder.this.height, ScreenUtils.getScreenDensityDpi(), 1, VideoRecorder.this.inputSurface, null, null)
+                     ? projection.createVirtualDisplay(VideoRecorder.this.TAG + "-display", VideoRecorder.this.width, VideoRecorder.this.height, ScreenUtils.getScreenDensityDpi(), DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, VideoRecorder.this.inputSurface, null, null)
                      : null;
 
                VideoRecorder.this.drainEncoder();

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -53,7 +54,7 @@ public final class FloatMoreActivity extends BaseActivity {
     Window window = dialog.getWindow();
     if (window != null) {
       // Platform transparent color resource, so only the layout's own background shows.
-      window.setBackgroundDrawableResource(17170445);
+      window.setBackgroundDrawableResource(android.R.color.transparent);
     }
     dialog.show();
   }
@@ -62,7 +63,7 @@ public final class FloatMoreActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Window window = getWindow();
-    window.setStatusBarColor(0);
+    window.setStatusBarColor(Color.TRANSPARENT);
     this.showDialog();
   }
 
@@ -74,7 +75,7 @@ public final class FloatMoreActivity extends BaseActivity {
     public final void launch(Context context) {
       Intent intent = new Intent(context, FloatMoreActivity.class);
       // Fixed flag set for starting from outside an activity context.
-      intent.setFlags(805371904);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
       int uniqueRequestCode = requestCode;
       requestCode = uniqueRequestCode + 1;
       // Sent through a PendingIntent first; if it was cancelled, the activity is started directly

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AlertDialog;
@@ -100,7 +101,7 @@ public final class RateAndShareActivity extends BaseActivity {
     dialog.setView(view);
     Window window = dialog.getWindow();
     if (window != null) {
-      window.setBackgroundDrawableResource(17170445);
+      window.setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     dialog.show();
@@ -126,7 +127,7 @@ public final class RateAndShareActivity extends BaseActivity {
       Intent rateAppIntent = new Intent("android.intent.action.VIEW", uri);
       rateAppIntent.setPackage("com.android.vending");
       // New-task flag for starting the store as its own task.
-      rateAppIntent.addFlags(268435456);
+      rateAppIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       Activity activity = this.getActivity();
       if (activity != null) {
         activity.startActivity(rateAppIntent);
@@ -142,7 +143,7 @@ public final class RateAndShareActivity extends BaseActivity {
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Window window = this.getWindow();
-    window.setStatusBarColor(0);
+    window.setStatusBarColor(Color.TRANSPARENT);
     int type = this.getIntent().getIntExtra("type", 0);
     // Type 0 or a missing extra shows nothing and leaves the transparent activity open.
     if (type > 0) {
@@ -160,7 +161,7 @@ public final class RateAndShareActivity extends BaseActivity {
 
     public final void launch(Context context, int type) {
       Intent intent = new Intent(context, RateAndShareActivity.class);
-      intent.setFlags(805371904);
+      intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
       intent.putExtra("type", type);
       int uniqueRequestCode = requestCode;
       requestCode = uniqueRequestCode + 1;

@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
@@ -57,10 +58,8 @@ public final class RecordResultActivity extends BaseActivity {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(str, "path");
             Intent intent = new Intent(context, RecordResultActivity.class);
-            // The three flags are FLAG_ACTIVITY_SINGLE_TOP, FLAG_ACTIVITY_NEW_TASK and
-            // FLAG_ACTIVITY_NO_ANIMATION. NEW_TASK is required because the context may not be an
-            // Activity.
-            intent.setFlags(536870912 | 268435456 | 65536);
+            // NEW_TASK is required because the context may not be an Activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_ANIMATION);
             intent.putExtra("path", str);
             // A distinct request code per launch keeps PendingIntents with equal intents from
             // matching an earlier one, so each send carries its own path extra.
@@ -107,7 +106,7 @@ public final class RecordResultActivity extends BaseActivity {
                 Intrinsics.checkExpressionValueIsNotNull((Object) cardView, "dialogView.card_view");
                 // The preview card stays hidden until ThumbnailLoader has a thumbnail to show in
                 // it. Until then, the empty view shows its loading state.
-                cardView.setVisibility(8);
+                cardView.setVisibility(View.GONE);
                 ((QMUIEmptyView) inflate.findViewById(ViewIds.empty_video_preview)).show(true);
                 TextView textView = (TextView) inflate.findViewById(ViewIds.tv_saved);
                 Intrinsics.checkExpressionValueIsNotNull((Object) textView, "dialogView.tv_saved");
@@ -171,9 +170,8 @@ public final class RecordResultActivity extends BaseActivity {
             Intrinsics.checkExpressionValueIsNotNull((Object) dialog, "activityDialog");
             Window window = dialog.getWindow();
             if (window != null) {
-                // The value 17170445 is android.R.color.transparent, so only the inflated layout
-                // is visible.
-                window.setBackgroundDrawableResource(17170445);
+                // Transparent, so only the inflated layout is visible.
+                window.setBackgroundDrawableResource(android.R.color.transparent);
             }
             dialog.show();
             return;
@@ -210,7 +208,7 @@ public final class RecordResultActivity extends BaseActivity {
         Window window = getWindow();
         Intrinsics.checkExpressionValueIsNotNull((Object) window, "window");
         // A value of 0 makes the status bar fully transparent.
-        window.setStatusBarColor(0);
+        window.setStatusBarColor(Color.TRANSPARENT);
         String stringExtra = getIntent().getStringExtra("path");
         boolean blank = true;
         // A null or blank path shows nothing, and the activity stays open.

@@ -322,9 +322,8 @@ public  final class AppHelper
 
       mIntent.setType("video/*");
 
-      // 268435456 is FLAG_ACTIVITY_NEW_TASK, required because the activity is started from the
-      // application context.
-      mIntent.setFlags(268435456);
+      // NEW_TASK is required because the activity is started from the application context.
+      mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
       // The authority must match the FileProvider declared as package name plus ".fileprovider".
       mIntent.putExtra("android.intent.extra.STREAM",

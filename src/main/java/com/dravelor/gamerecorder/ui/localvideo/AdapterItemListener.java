@@ -31,6 +31,6 @@ public final class AdapterItemListener extends BaseRecyclerAdapter.OnItemClickLi
       // and hidden again in hideLongClickDelete.
       LocalVideoFragment.getAdapter(this.fragment).enterSelectMode(position, holder);
       TextView deleteView = (TextView) this.rootView.findViewById(ViewIds.tv_delete);
-      deleteView.setVisibility(0);
+      deleteView.setVisibility(View.VISIBLE);
    }
 }

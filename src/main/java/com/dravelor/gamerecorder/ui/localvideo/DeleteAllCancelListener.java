@@ -24,7 +24,7 @@ final class DeleteAllCancelListener implements View.OnClickListener {
       // outside the fragment's root.
       View root = this.rootView.getRootView();
       TextView deleteView = (TextView) root.findViewById(ViewIds.tv_delete);
-      deleteView.setVisibility(8);
+      deleteView.setVisibility(View.GONE);
       ScreenshotFragment.getAdapter(this.fragment).exitSelectMode();
    }
 }

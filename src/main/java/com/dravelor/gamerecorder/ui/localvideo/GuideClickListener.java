@@ -28,7 +28,7 @@ final class GuideClickListener implements View.OnClickListener {
       if (this.clickCount.element++ == 1) {
          ((ImageView) this.rootView.findViewById(ViewIds.iv_guide_finger)).clearAnimation();
          RelativeLayout guideLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.rl_guide_main);
-         guideLayout.setVisibility(8);
+         guideLayout.setVisibility(View.GONE);
          LocalVideoFragment.setShowGuide(this.fragment, false);
       }
    }

@@ -6,12 +6,14 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.DividerItemDecoration;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -286,7 +288,7 @@ public final class LocalVideoFragment extends Fragment {
                   if (!getVideoList(LocalVideoFragment.this).isEmpty() || !getShowGuide(LocalVideoFragment.this)) {
                      ((ImageView) getRootView(LocalVideoFragment.this).findViewById(ViewIds.iv_guide_finger)).clearAnimation();
                      RelativeLayout guideLayout = (RelativeLayout) getRootView(LocalVideoFragment.this).findViewById(ViewIds.rl_guide_main);
-                     guideLayout.setVisibility(8);
+                     guideLayout.setVisibility(View.GONE);
                   }
                }
             });
@@ -369,10 +371,10 @@ public final class LocalVideoFragment extends Fragment {
       recyclerView.setAdapter(this.adapter);
       RecyclerView layoutTarget = (RecyclerView) root.findViewById(ViewIds.rv_local_video);
       context = root.getContext();
-      layoutTarget.setLayoutManager(new WrapContentLinearLayoutManager(context, 1, false));
+      layoutTarget.setLayoutManager(new WrapContentLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
       RecyclerView decorationTarget = (RecyclerView) root.findViewById(ViewIds.rv_local_video);
       FragmentActivity activity = this.getActivity();
-      decorationTarget.addItemDecoration(new DividerItemDecoration(activity, 1));
+      decorationTarget.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
       // The counter lives outside the listener so taps are counted across clicks.
       Ref.IntRef count = new Ref.IntRef();
       count.element = 0;
@@ -387,23 +389,23 @@ public final class LocalVideoFragment extends Fragment {
       View root = this.rootView;
       if (empty) {
          FrameLayout noDataLayout = (FrameLayout) root.findViewById(ViewIds.no_video_data_layout);
-         noDataLayout.setVisibility(0);
+         noDataLayout.setVisibility(View.VISIBLE);
          LinearLayout listLayout = (LinearLayout) root.findViewById(ViewIds.list_view_layout);
-         listLayout.setVisibility(8);
+         listLayout.setVisibility(View.GONE);
       } else {
          FrameLayout noDataLayout = (FrameLayout) root.findViewById(ViewIds.no_video_data_layout);
-         noDataLayout.setVisibility(8);
+         noDataLayout.setVisibility(View.GONE);
          LinearLayout listLayout = (LinearLayout) root.findViewById(ViewIds.list_view_layout);
-         listLayout.setVisibility(0);
+         listLayout.setVisibility(View.VISIBLE);
       }
    }
 
    private final void hideLongClickDelete() {
       View root = this.rootView;
       RelativeLayout deleteLayout = (RelativeLayout) root.findViewById(ViewIds.long_click_delete_layout);
-      deleteLayout.setVisibility(8);
+      deleteLayout.setVisibility(View.GONE);
       TextView deleteView = (TextView) root.findViewById(ViewIds.tv_delete);
-      deleteView.setVisibility(8);
+      deleteView.setVisibility(View.GONE);
    }
 
    @Override
@@ -456,11 +458,11 @@ public final class LocalVideoFragment extends Fragment {
          animation.setDuration(800L);
          // Repeats forever, reversing each cycle so the finger fades in and out until
          // clearAnimation is called.
-         animation.setRepeatCount(-1);
-         animation.setRepeatMode(2);
+         animation.setRepeatCount(Animation.INFINITE);
+         animation.setRepeatMode(Animation.REVERSE);
          ((ImageView) this.rootView.findViewById(ViewIds.iv_guide_finger)).startAnimation(animation);
          RelativeLayout guideLayout = (RelativeLayout) this.rootView.findViewById(ViewIds.rl_guide_main);
-         guideLayout.setVisibility(0);
+         guideLayout.setVisibility(View.VISIBLE);
       }
    }
 

@@ -99,8 +99,7 @@ public final class ScreenshotFragment
                 ScreenshotFragment.getAdapter(ScreenshotFragment.this).deleteSelectedFiles();
                 ScreenshotFragment.refreshCount(ScreenshotFragment.this);
                 TextView deleteView = (TextView) ScreenshotFragment.getRootView(ScreenshotFragment.this).findViewById(ViewIds.tv_delete);
-                // 8 is View.GONE.
-                deleteView.setVisibility(8);
+                deleteView.setVisibility(View.GONE);
                 ScreenshotFragment.getAdapter(ScreenshotFragment.this).exitSelectMode();
                 dialog.dismiss();
             }
@@ -228,25 +227,24 @@ public final class ScreenshotFragment
 
         listView = (RecyclerView) root.findViewById(ViewIds.rv_local_video);
         FragmentActivity activity = getActivity();
-        // 1 is the vertical orientation for the divider.
-        listView.addItemDecoration(new DividerItemDecoration(activity, 1));
+        listView.addItemDecoration(new DividerItemDecoration(activity, DividerItemDecoration.VERTICAL));
     }
 
     /**
-     * The empty layout and the list are always mutually exclusive. 0 is VISIBLE and 8 is GONE.
+     * The empty layout and the list are always mutually exclusive.
      */
     private final void showEmptyState(boolean show) {
         View root = this.rootView;
         if (show) {
             FrameLayout emptyLayout = (FrameLayout) root.findViewById(ViewIds.no_video_data_layout);
-            emptyLayout.setVisibility(0);
+            emptyLayout.setVisibility(View.VISIBLE);
             LinearLayout listLayout = (LinearLayout) root.findViewById(ViewIds.list_view_layout);
-            listLayout.setVisibility(8);
+            listLayout.setVisibility(View.GONE);
         } else {
             FrameLayout emptyLayout = (FrameLayout) root.findViewById(ViewIds.no_video_data_layout);
-            emptyLayout.setVisibility(8);
+            emptyLayout.setVisibility(View.GONE);
             LinearLayout listLayout = (LinearLayout) root.findViewById(ViewIds.list_view_layout);
-            listLayout.setVisibility(0);
+            listLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -293,7 +291,7 @@ public final class ScreenshotFragment
         boolean ret;
         if (adapter.isSelectMode()) {
             TextView tv = (TextView) this.rootView.findViewById(ViewIds.tv_delete);
-            tv.setVisibility(8);
+            tv.setVisibility(View.GONE);
             this.adapter.exitSelectMode();
             ret = true;
         } else {

@@ -30,7 +30,7 @@ public final class ScreenshotItemListener extends BaseRecyclerAdapter.OnItemClic
    public void onItemLongClick(View view, int position, ItemViewHolder holder) {
       ScreenshotFragment.getAdapter(this.fragment).startSelectMode(position, holder);
       TextView deleteView = (TextView) this.rootView.findViewById(ViewIds.tv_delete);
-      // 0 is View.VISIBLE. The delete button stays shown until select mode is exited.
-      deleteView.setVisibility(0);
+      // The delete button stays shown until select mode is exited.
+      deleteView.setVisibility(View.VISIBLE);
    }
 }
