@@ -20,13 +20,13 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
     private OnItemClickListener listener;
 
     /**
-     * Binds one data item into its holder; i is the adapter position as passed to
+     * Binds one data item into its holder; position is the adapter position as passed to
      * onBindViewHolder.
      */
-    public abstract void bindItem(ItemViewHolder itemViewHolder, T t, int i);
+    public abstract void bindItem(ItemViewHolder holder, T item, int position);
 
-    protected ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        return new ItemViewHolder(this.inflater.inflate(this.layoutId, viewGroup, false));
+    protected ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        return new ItemViewHolder(this.inflater.inflate(this.layoutId, parent, false));
     }
 
     @Override
@@ -39,8 +39,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
         return list.size();
     }
 
-    public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
-        this.listener = onItemClickListener;
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.listener = listener;
     }
 
     /**
@@ -55,18 +55,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
                     // Position is read at click time and reduced by headerCount, so the callback
                     // gets a data index, not an adapter position.
                     int position = itemViewHolder.getAdapterPosition() - BaseRecyclerAdapter.this.headerCount;
-                    OnItemClickListener onItemClickListener = BaseRecyclerAdapter.this.listener;
-                    View view2 = itemViewHolder.itemView;
-                    onItemClickListener.onItemClick(view2, position, itemViewHolder);
+                    BaseRecyclerAdapter.this.listener.onItemClick(itemViewHolder.itemView, position, itemViewHolder);
                 }
             });
             itemViewHolder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
                     int position = itemViewHolder.getAdapterPosition() - BaseRecyclerAdapter.this.headerCount;
-                    OnItemClickListener onItemClickListener = BaseRecyclerAdapter.this.listener;
-                    View view2 = itemViewHolder.itemView;
-                    onItemClickListener.onItemLongClick(view2, position, itemViewHolder);
+                    BaseRecyclerAdapter.this.listener.onItemLongClick(itemViewHolder.itemView, position, itemViewHolder);
                     // Returning false leaves the long press unconsumed, so a normal click may
                     // still fire afterwards.
                     return false;
@@ -76,30 +72,30 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<ItemVi
     }
 
     @Override
-    public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
+    public void onBindViewHolder(ItemViewHolder holder, int position) {
         // Subtracting headerCount maps the holder position to a data index; with one header,
         // position 3 reads data item 2.
-        bindItem(itemViewHolder, this.data.get(itemViewHolder.getLayoutPosition() - this.headerCount), i);
-        bindClickListeners(itemViewHolder);
+        bindItem(holder, this.data.get(holder.getLayoutPosition() - this.headerCount), position);
+        bindClickListeners(holder);
     }
 
     @Override
-    public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
     }
 
-    public BaseRecyclerAdapter(Context context, List<T> list, int i) {
+    public BaseRecyclerAdapter(Context context, List<T> list, int layoutId) {
         // headerCount starts at zero, so positions and data indexes match unless a subclass
         // changes it.
         this.headerCount = 0;
         this.data = list;
-        this.layoutId = i;
+        this.layoutId = layoutId;
         this.inflater = LayoutInflater.from(context);
     }
 
     public static abstract class OnItemClickListener {
-        public abstract void onItemClick(View view, int i, ItemViewHolder itemViewHolder);
+        public abstract void onItemClick(View view, int position, ItemViewHolder holder);
 
-        public abstract void onItemLongClick(View view, int i, ItemViewHolder itemViewHolder);
+        public abstract void onItemLongClick(View view, int position, ItemViewHolder holder);
     }
 }

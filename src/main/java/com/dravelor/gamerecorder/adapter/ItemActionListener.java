@@ -5,7 +5,7 @@ package com.dravelor.gamerecorder.adapter;
  * the caller supplies them.
  */
 public interface ItemActionListener {
-    void onItemClicked(int i, String str);
+    void onItemClicked(int position, String videoId);
 
-    void onItemLongClicked(int i, String str);
+    void onItemLongClicked(int position, String name);
 }

@@ -43,11 +43,9 @@ public final class ScreenshotListAdapter extends BaseRecyclerAdapter<ScreenshotI
      */
     public final void openPreview(int i, ItemViewHolder itemViewHolder) {
         Intrinsics.checkParameterIsNotNull(itemViewHolder, "holder");
-        ImagePreviewActivity.Companion companion = ImagePreviewActivity.Companion;
-        Context context2 = this.context;
-        String absolutePath = ((ScreenshotImage) this.data.get(i)).getFile().getAbsolutePath();
-        Intrinsics.checkExpressionValueIsNotNull((Object) absolutePath, "mData[position].file.absolutePath");
-        companion.start(context2, absolutePath, true, false);
+        String absolutePath = this.data.get(i).getFile().getAbsolutePath();
+        Intrinsics.checkExpressionValueIsNotNull(absolutePath, "mData[position].file.absolutePath");
+        ImagePreviewActivity.Companion.start(this.context, absolutePath, true, false);
     }
 
     @Override
@@ -61,14 +59,12 @@ public final class ScreenshotListAdapter extends BaseRecyclerAdapter<ScreenshotI
         Intrinsics.checkExpressionValueIsNotNull((Object) imageView, "iv_selected");
         // The selection badge shows only in select mode.
         imageView.setVisibility(this.selectMode ? View.VISIBLE : View.GONE);
-        ((ImageView) view.findViewById(ViewIds.iv_selected)).setOnClickListener(new SelectClickListener(view, this, screenshotImage));
-        ImageView imageView2 = (ImageView) view.findViewById(ViewIds.iv_selected);
-        Intrinsics.checkExpressionValueIsNotNull((Object) imageView2, "iv_selected");
-        imageView2.setSelected(screenshotImage.isSelected());
-        View findViewById = view.findViewById(ViewIds.view_mask);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "view_mask");
+        imageView.setOnClickListener(new SelectClickListener(view, this, screenshotImage));
+        imageView.setSelected(screenshotImage.isSelected());
+        View mask = view.findViewById(ViewIds.view_mask);
+        Intrinsics.checkExpressionValueIsNotNull(mask, "view_mask");
         // The mask is shown only for a selected image.
-        findViewById.setVisibility(screenshotImage.isSelected() ? View.VISIBLE : View.GONE);
+        mask.setVisibility(screenshotImage.isSelected() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -131,8 +127,7 @@ public final class ScreenshotListAdapter extends BaseRecyclerAdapter<ScreenshotI
                 list.remove(match);
             }
         }
-        String str = "LocalVideoListAdapter";
-        AppHelper.logTagged(str, "deleteSelectFile all: " + anyDeleted);
+        AppHelper.logTagged("LocalVideoListAdapter", "deleteSelectFile all: " + anyDeleted);
         // Success is reported if at least one file was removed, even when others failed; the
         // adapter is not notified here.
         ToastUtils.showShort(anyDeleted ? R.string.delete_success : R.string.delete_fail);

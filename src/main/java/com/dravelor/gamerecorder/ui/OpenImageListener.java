@@ -25,7 +25,7 @@ final class OpenImageListener implements View.OnClickListener {
         ImagePreviewActivity.Companion companion = ImagePreviewActivity.Companion;
         Context context = imageView.getContext();
         Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
-        // The mask 12 selects the defaults for the last two parameters.
+        // No animation, full screen: the defaults.
         companion.start(context, path, false, true);
         activity.finish();
     }

@@ -24,8 +24,7 @@ final class OpenVideoListener implements View.OnClickListener {
         VideoPreviewActivity.Launcher launcher = VideoPreviewActivity.launcher;
         Context context = imageView.getContext();
         Intrinsics.checkExpressionValueIsNotNull((Object) context, "context");
-        // The mask 12 tells the default-argument helper to use the defaults for the two trailing
-        // parameters.
+        // No animation, full screen: the defaults.
         launcher.start(context, path, false, true);
     }
 }

@@ -239,7 +239,7 @@ public  final class AppHelper
     setLocale(context, locale, (mask & 4) != 0 ? true : changed);
   }
   
-  public static final long getAvailableBytes(String path1)
+  public static final long getAvailableBytes(String path)
   {
     // Returns -1 when external storage is not mounted, which callers must tell apart from 0 bytes
     // free.
@@ -247,51 +247,51 @@ public  final class AppHelper
       return -1L;
     }
     
-    if (path1 == null)
+    if (path == null)
     {
-      File e1 = Environment.getExternalStorageDirectory();
-      path1 = e1.getPath();
+      File dir = Environment.getExternalStorageDirectory();
+      path = dir.getPath();
     }
     
-    StatFs cStat = new StatFs(path1);
+    StatFs stat = new StatFs(path);
 
-    long bSize = cStat.getBlockSize();long free = cStat.getAvailableBlocks();
+    long blockSize = stat.getBlockSize();long free = stat.getAvailableBlocks();
     
     // Free space is available blocks times block size, e.g. 1000 blocks of 4096 bytes is 4096000
     // bytes.
-    return free * bSize;
+    return free * blockSize;
   }
 
   // Default-argument bridge: bit 1 selects the external storage directory.
-  public static long getAvailableBytes$default(String path1, int mask, Object unused)
+  public static long getAvailableBytes$default(String path, int mask, Object unused)
   {
-    return getAvailableBytes((mask & 1) != 0 ? null : path1);
+    return getAvailableBytes((mask & 1) != 0 ? null : path);
   }
   
-  public static final long getTotalBytes(String path1)
+  public static final long getTotalBytes(String path)
   {
     if (!"mounted".equals(Environment.getExternalStorageState())) {
       return -1L;
     }
     
-    if (path1 == null)
+    if (path == null)
     {
-      File e1 = Environment.getExternalStorageDirectory();
-      path1 = e1.getPath();
+      File dir = Environment.getExternalStorageDirectory();
+      path = dir.getPath();
     }
     
-    StatFs cStat = new StatFs(path1);
+    StatFs stat = new StatFs(path);
 
     // Widened to long before multiplying so large volumes do not overflow int.
-    long bSize = (long)cStat.getBlockSize() * cStat.getBlockCount();
+    long total = (long)stat.getBlockSize() * stat.getBlockCount();
     
-    return bSize;
+    return total;
   }
 
   // Default-argument bridge: bit 1 selects the external storage directory.
-  public static long getTotalBytes$default(String path1, int mask, Object unused)
+  public static long getTotalBytes$default(String path, int mask, Object unused)
   {
-    return getTotalBytes((mask & 1) != 0 ? null : path1);
+    return getTotalBytes((mask & 1) != 0 ? null : path);
   }
 
   public static final void scanMediaFile(Context context, File file)

@@ -213,10 +213,10 @@ public final class LocalVideoFragment extends Fragment {
                            // Fallback match by file id, which keeps an entry whose name or time
                            // changed but whose id is the same.
                            if (!exists) {
-                              String name = FileUtilsKt.toHexString(file);
+                              String fileId = FileUtilsKt.toHexString(file);
                               if (dataList != null) {
                                  for (LocalVideo video : dataList) {
-                                    if (Intrinsics.areEqual(video.getVideo_id(), name)) {
+                                    if (Intrinsics.areEqual(video.getVideo_id(), fileId)) {
                                        videos.add(video);
                                        exists = true;
                                     }
@@ -226,7 +226,7 @@ public final class LocalVideoFragment extends Fragment {
                               if (!exists) {
                                  // New entry built from disk with the file's modified time as its
                                  // create time.
-                                 videos.add(new LocalVideo(file.lastModified(), 0L, null, name, file.getName(), file.getAbsolutePath(), file.length(), false, 134, null));
+                                 videos.add(new LocalVideo(file.lastModified(), 0L, null, fileId, file.getName(), file.getAbsolutePath(), file.length(), false, 134, null));
                               }
                            }
                         }
