@@ -70,7 +70,7 @@ public final class MainActivity extends BaseActivity {
                 if (service != null) {
                     // Both callbacks pass false (not a click), so the settings switch only repaints
                     // from whether the notification is now shown.
-                    service.setListener((NotificationListener) (new NotificationListener() {
+                    service.setListener(new NotificationListener() {
                         public void onShow() {
                             SettingsFragment settings = MainActivity.this.settingsFragment;
                             if (settings != null) {
@@ -86,7 +86,7 @@ public final class MainActivity extends BaseActivity {
                             }
 
                         }
-                    }));
+                    });
                 }
 
             }
@@ -98,7 +98,7 @@ public final class MainActivity extends BaseActivity {
                 AppHelper.logTagged(MainActivity.this.getTag(), "onServiceDisconnected");
                 PlayNotifyService service = playNotifyService;
                 if (service != null) {
-                    service.setListener((NotificationListener) null);
+                    service.setListener(null);
                 }
 
             }
@@ -113,7 +113,7 @@ public final class MainActivity extends BaseActivity {
                 if (service != null) {
                     // Like the notification listener, show and hide both repaint the settings
                     // switch from whether the window is now running.
-                    service.setListener((FloatWindowController) (new FloatWindowController() {
+                    service.setListener(new FloatWindowController() {
                         public void show() {
                             SettingsFragment settings = MainActivity.this.settingsFragment;
                             if (settings != null) {
@@ -129,7 +129,7 @@ public final class MainActivity extends BaseActivity {
                             }
 
                         }
-                    }));
+                    });
                 }
 
             }
@@ -139,7 +139,7 @@ public final class MainActivity extends BaseActivity {
                 AppHelper.logTagged(MainActivity.this.getTag(), "onServiceDisconnected");
                 MyFloatService service = floatService;
                 if (service != null) {
-                    service.setListener((FloatWindowController) null);
+                    service.setListener(null);
                 }
 
             }
@@ -185,7 +185,7 @@ public final class MainActivity extends BaseActivity {
         // Selecting tab 0 here also triggers the storage permission request, because selectTab
         // asks for it on every tab except settings.
         this.selectTab(0);
-        ((LinearLayout) _$_findCachedViewById(ViewIds.ll_tab_video)).setOnClickListener((OnClickListener) (new OnClickListener() {
+        ((LinearLayout) _$_findCachedViewById(ViewIds.ll_tab_video)).setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 selectTab(0);
                 LocalVideoFragment fragment = localVideoFragment;
@@ -194,8 +194,8 @@ public final class MainActivity extends BaseActivity {
                 }
 
             }
-        }));
-        ((LinearLayout) _$_findCachedViewById(ViewIds.ll_tab_screenshot)).setOnClickListener((OnClickListener) (new OnClickListener() {
+        });
+        ((LinearLayout) _$_findCachedViewById(ViewIds.ll_tab_screenshot)).setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 selectTab(1);
                 ScreenshotFragment fragment = screenshotFragment;
@@ -204,12 +204,12 @@ public final class MainActivity extends BaseActivity {
                 }
 
             }
-        }));
-        ((LinearLayout) _$_findCachedViewById(ViewIds.ll_tab_settings)).setOnClickListener((OnClickListener) (new OnClickListener() {
+        });
+        ((LinearLayout) _$_findCachedViewById(ViewIds.ll_tab_settings)).setOnClickListener(new OnClickListener() {
             public final void onClick(View it) {
                 selectTab(2);
             }
-        }));
+        });
     }
 
     /**
@@ -378,12 +378,12 @@ public final class MainActivity extends BaseActivity {
         super.onDestroy();
         PlayNotifyService notifyService = playNotifyService;
         if (notifyService != null) {
-            notifyService.setListener((NotificationListener) null);
+            notifyService.setListener(null);
         }
 
         MyFloatService service = floatService;
         if (service != null) {
-            service.setListener((FloatWindowController) null);
+            service.setListener(null);
         }
 
         MyApplication.companion.getInstance().unbindService(notifyConnection);

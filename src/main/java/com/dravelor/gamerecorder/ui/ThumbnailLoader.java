@@ -40,9 +40,9 @@ final class ThumbnailLoader extends Lambda<Unit> implements Function0<Unit> {
     }
 
     public final void loadThumbnail() {
-        AppHelper.logPrint((Object) ("path: " + path));
+        AppHelper.logPrint("path: " + path);
         final String thumbnail = MediaUtils.Companion.getThumbnail(path, MediaStore.Images.Thumbnails.FULL_SCREEN_KIND);
-        AppHelper.logPrint((Object) ("thumbnail: " + thumbnail));
+        AppHelper.logPrint("thumbnail: " + thumbnail);
         // Skips the UI update once the activity is gone. A null thumbnail leaves the loading view
         // in place.
         if (!activity.isDestroyed()) {

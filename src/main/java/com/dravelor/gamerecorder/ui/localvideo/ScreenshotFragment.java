@@ -112,7 +112,7 @@ public final class ScreenshotFragment
      * list stays empty and the empty state shows.
      */
     private final void loadScreenshots() {
-        AppHelper.logTagged((Object) this.TAG, (Object) "initData");
+        AppHelper.logTagged(this.TAG, "initData");
         ((QMUIEmptyView) this.rootView.findViewById(ViewIds.empty_screenshot)).show(true);
         this.screenshots.clear();
         File dir = new File(StoragePathObserver.getScreenshotDir());
@@ -200,7 +200,7 @@ public final class ScreenshotFragment
         ((TextView) root.findViewById(ViewIds.tv_delete)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                AppHelper.logTagged((Object) ScreenshotFragment.this.TAG, (Object) "v == mDeleteAllIv");
+                AppHelper.logTagged(ScreenshotFragment.this.TAG, "v == mDeleteAllIv");
                 if (ScreenshotFragment.getAdapter(ScreenshotFragment.this).isSelectedEmpty()) {
                     ToastUtils.showShort(R.string.screenshot_no_check);
                 } else {
@@ -266,7 +266,7 @@ public final class ScreenshotFragment
     @Override
     public void onResume() {
         super.onResume();
-        AppHelper.logTagged((Object) this.TAG, (Object) "onResume");
+        AppHelper.logTagged(this.TAG, "onResume");
         // Reloads on every resume, so files added or removed while the fragment was away are
         // picked up.
         this.loadScreenshots();
@@ -284,8 +284,8 @@ public final class ScreenshotFragment
      * back press. Returns false if there was nothing to exit.
      */
     public final boolean exitEditMode() {
-        AppHelper.logPrint((Object) ("mVList: " + this.screenshots.size()));
-        AppHelper.logPrint((Object) ("mVList: " + this.screenshots));
+        AppHelper.logPrint("mVList: " + this.screenshots.size());
+        AppHelper.logPrint("mVList: " + this.screenshots);
         ScreenshotListAdapter adapter = this.adapter;
 
         boolean ret;
